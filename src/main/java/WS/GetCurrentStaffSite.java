@@ -64,7 +64,7 @@ public class GetCurrentStaffSite extends SuperWS {
                                     siteResult.setSuccess(json.getBoolean("Success"));
                                     siteResult.setMessage(json.getString("Message"));
                                     siteResult.setSiteName(json.getString("SiteName"));
-                                    siteResult.setSiteName(json.getString("SiteID"));
+                                    siteResult.setSiteID(json.getString("SiteID"));
 
                                     //Store values in shared preferences
                                     editor.putString("Message", json.getString("Message"));

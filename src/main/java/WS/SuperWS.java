@@ -43,10 +43,11 @@ public abstract class SuperWS extends AsyncTask<String, Void, String> {
     protected Boolean mustUpdateApp = false;
     protected JSONObject jsonData;
     /**
-     * Static, so the base addresses are shared by every task.
+     * Static, so the base addresses are shared by every task. The system properties
+     * smartroster.api and smartroster.notifapi replace them, e.g. to reach a local test server.
      */
-    protected static String URI = "https://api.example/api/";
-    protected static String URIOnline = "https://notify.example/NotifAPI/api/";
+    protected static String URI = System.getProperty("smartroster.api", "https://api.example/api/");
+    protected static String URIOnline = System.getProperty("smartroster.notifapi", "https://notify.example/NotifAPI/api/");
 
     public String getMessage() {
         return message;

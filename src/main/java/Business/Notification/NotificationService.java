@@ -141,9 +141,8 @@ public class NotificationService extends FirebaseMessagingService implements IAs
             }
             // envoyer le token du smartphone au serveur pour future utilisations
             List<NameValuePair> headers = new ArrayList<NameValuePair>() {};
-            // The Authorization header carries the device token itself, not a credential derived
-            // from the user.
-            headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
+            // The Authorization header carries the signed-in user's credentials, as on every call.
+            headers.add(new BasicNameValuePair("Authorization", "Basic " + UserDAO.prepareUserToken(user)));
             notificationTokenWSTask = new NotificationTokenWSTask(this, notif);
             notificationTokenWSTask.delegate = this;
             notificationTokenWSTask.setHeaders(headers);

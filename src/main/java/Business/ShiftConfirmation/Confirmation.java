@@ -56,7 +56,7 @@ public class Confirmation implements IAsyncResponse<String> {
 
             notificationConfirmWSTask = new NotificationConfirmWSTask(context, this, shiftConfirmModel);
 
-            // Unlike the token upload, this authorizes with a value derived from the stored user.
+            // Like every call after login, this authorizes with a value derived from the stored user.
             String headerVal = UserDAO.prepareUserToken(user);
             List<NameValuePair> headers = new ArrayList<NameValuePair>() {};
             headers.add(new BasicNameValuePair("Authorization", "Basic " + headerVal));

@@ -1,6 +1,7 @@
 package roster.smart.extech.smartroster;
 
 import Business.Helper.LocaleHelper;
+import Business.ShiftConfirmation.Confirmation;
 
 import DAL.Implementations.UserDAO;
 
@@ -294,6 +295,8 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                             // The header is sent as HTTP Basic with the token prepared from the
                             // current user.
                             headersXXX.add(new BasicNameValuePair("Authorization", "Basic " + token));
+                            notificationConfirmWSTask = new NotificationConfirmWSTask(Notification.this,
+                                    new Confirmation(Notification.this, notifConfirm, null, pgLayout, mainLayout), notifConfirm);
                             notificationConfirmWSTask.setHeaders(headersXXX);
                             notificationConfirmWSTask.execute();
                             // The action mode is not finished here, so the selection and its list
@@ -358,6 +361,8 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                 // header params
                 List<NameValuePair> headersXXX = new ArrayList<NameValuePair>() {};
                 headersXXX.add(new BasicNameValuePair("Authorization", "Basic " + token));
+                notificationConfirmWSTask = new NotificationConfirmWSTask(Notification.this,
+                        new Confirmation(Notification.this, notifConfirm, null, pgLayout, mainLayout), notifConfirm);
                 notificationConfirmWSTask.setHeaders(headersXXX);
                 notificationConfirmWSTask.execute();
             }

@@ -4,7 +4,7 @@ import DAL.Implementations.UserDAO;
 
 import Models.User;
 
-import Presentation.Adapters.EmptyStaffDutyAdapter;
+import Presentation.Adapters.EmptySlotsAdapter;
 import Presentation.Adapters.StaffDutyAdapter;
 import Presentation.Components.ProgBar;
 
@@ -73,7 +73,7 @@ public class StaffDutyRepport extends AppCompatActivity implements NavigationVie
 
             // An empty list gets a placeholder adapter instead of an empty StaffDutyAdapter.
             if (staffDuty != null && staffDuty.size() == 0) {
-                EmptyStaffDutyAdapter staffDutyAdapter = new EmptyStaffDutyAdapter(this);
+                EmptySlotsAdapter staffDutyAdapter = new EmptySlotsAdapter(this);
                 lv = findViewById(R.id.staffdutyView);
                 lv.setAdapter(staffDutyAdapter);
             } else {
