@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Local store of the users who signed in on this device. At most one of them is active: the
- * current user, whose credentials authorize every request after login.
+ * current user, whose credentials authorize every request after login. Each call closes the
+ * database again, since the screens make a new UserDAO for each use.
  */
 public class UserDAO extends SQLiteOpenHelper implements ICRUD<User> {
     private static final String DATABASE_NAME = "SmartRoster.db";
@@ -74,11 +75,16 @@ public class UserDAO extends SQLiteOpenHelper implements ICRUD<User> {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            close();
         }
     }
 
     public void setAllInactive() {
-        setAllInactive(getWritableDatabase());
+        try {
+            setAllInactive(getWritableDatabase());
+        } finally {
+            close();
+        }
     }
 
     private static void setAllInactive(SQLiteDatabase db) {
@@ -89,7 +95,11 @@ public class UserDAO extends SQLiteOpenHelper implements ICRUD<User> {
 
     @Override
     public long Add(User model) {
-        return getWritableDatabase().insert(TABLE, null, values(model));
+        try {
+            return getWritableDatabase().insert(TABLE, null, values(model));
+        } finally {
+            close();
+        }
     }
 
     @Override
@@ -114,13 +124,21 @@ public class UserDAO extends SQLiteOpenHelper implements ICRUD<User> {
 
     @Override
     public void Update(User model) {
-        getWritableDatabase().update(TABLE, values(model), "UserID = ? AND CompanyCode = ?",
-                new String[]{String.valueOf(model.getUserID()), String.valueOf(model.getCompanyCode())});
+        try {
+            getWritableDatabase().update(TABLE, values(model), "UserID = ? AND CompanyCode = ?",
+                    new String[]{String.valueOf(model.getUserID()), String.valueOf(model.getCompanyCode())});
+        } finally {
+            close();
+        }
     }
 
     @Override
     public void Delete(int id, int equipeId) {
-        getWritableDatabase().delete(TABLE, "UserID = ? AND CompanyCode = ?", new String[]{String.valueOf(id), String.valueOf(equipeId)});
+        try {
+            getWritableDatabase().delete(TABLE, "UserID = ? AND CompanyCode = ?", new String[]{String.valueOf(id), String.valueOf(equipeId)});
+        } finally {
+            close();
+        }
     }
 
     private static ContentValues values(User user) {
@@ -155,6 +173,7 @@ public class UserDAO extends SQLiteOpenHelper implements ICRUD<User> {
             }
         } finally {
             cursor.close();
+            close();
         }
         return users;
     }

@@ -931,6 +931,10 @@ public class AbsenceRequest extends AppCompatActivity
             if (name != null) {
                 name.setText(u.getFirstName() + " " + u.getLastName());
             }
+            // For company code 272 the duty group is hidden from the drawer menu, as on the slots screen.
+            if (u.getCompanyCode() == 272) {
+                ((NavigationView) findViewById(R.id.nav_view)).getMenu().setGroupVisible(R.id.duty, false);
+            }
         }
         return true;
     }

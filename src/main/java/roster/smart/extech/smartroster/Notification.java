@@ -414,6 +414,10 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
             TextView fName = (TextView) findViewById(R.id.FullName);
             if (fName != null)
                 fName.setText(user.getFirstName() + " " + user.getLastName());
+            // For company code 272 the duty group is hidden from the drawer menu, as on the slots screen.
+            if (user.getCompanyCode() == 272) {
+                ((NavigationView) findViewById(R.id.nav_view)).getMenu().setGroupVisible(R.id.duty, false);
+            }
         }
         return true;
     }
@@ -455,6 +459,10 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
             // already on this screen
         } else if (id == R.id.nav_absence) {
             startActivity(new Intent(Notification.this, AbsenceRequest.class));
+            finish();
+            overridePendingTransition(0, 0);
+        } else if (id == R.id.nav_staffDuty) {
+            startActivity(new Intent(Notification.this, StaffDuty.class));
             finish();
             overridePendingTransition(0, 0);
         }else if (id == R.id.nav_contactus) {

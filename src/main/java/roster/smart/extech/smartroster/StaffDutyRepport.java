@@ -124,6 +124,10 @@ public class StaffDutyRepport extends AppCompatActivity implements NavigationVie
             if (fullName != null) {
                 fullName.setText(user.getFirstName() + " " + user.getLastName());
             }
+            // For company code 272 the duty group is hidden from the drawer menu, as on the slots screen.
+            if (user.getCompanyCode() == 272) {
+                ((NavigationView) findViewById(R.id.nav_view)).getMenu().setGroupVisible(R.id.duty, false);
+            }
         }
         return true;
     }
