@@ -33,8 +33,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    /** On the Harbour Dock site (SiteID 7) of stubs/data.json, and far from any site. */
-    static final double[] ON_SITE = {51.5007, -0.1246};
+    /** On the Harbour Dock (SiteID 7) and City Mall (SiteID 9) sites of stubs/data.json, and far from both. */
+    static final double[] AT_DOCK = {51.5007, -0.1246};
+    static final double[] AT_MALL = {51.5155, -0.0922};
     static final double[] OFF_SITE = {48.8566, 2.3522};
 
     StubServer server;

@@ -67,6 +67,10 @@ final class StubServer {
         return log.contains(line);
     }
 
+    long count(String line) {
+        return log.stream().filter(line::equals).count();
+    }
+
     void stop() throws InterruptedException {
         process.destroy();
         process.waitFor();
