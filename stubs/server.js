@@ -151,8 +151,8 @@ const api = [
     AbsenceID: a.AbsenceID, AbsenceDate: `${format(a.AbsenceDate).split('T')[0]}T00:00:00`, AbsReason: a.AbsReason, DayPart: a.DayPart, StaffID: Number(a.PayrollNo),
   }))]],
   ['POST', /^SRAbsence$/, ({ user, body }) => {
-    if (String(body.StaffID) !== user.payrollNo) return [200, { Success: false, Message: 'Unknown staff' }];
     if (!body.AbsenceType) return [200, { Success: false, Message: 'No absence type was chosen' }];
+    if (String(body.StaffID) !== user.payrollNo) return [200, { Success: false, Message: 'Unknown staff' }];
     const dates = String(body.AbsenceDate || '').split('_');
     const types = String(body.AbsenceType).split('_');
     const parts = String(body.DayPart || '').split('_');
