@@ -108,7 +108,8 @@ const api = [
     return [200, { Message: 'Slot made', Success: true, SplitSlot: split ? split.ShiftSlotID : 0 }];
   }],
   ['POST', /^Notification$/, ({ user, body }) => {
-    if (String(body.StaffID) !== user.payrollNo || !body.Token) return [200, { Success: false, Message: 'Unknown staff or token' }];
+    if (String(body.StaffID) !== user.payrollNo) return [200, { Success: false, Message: 'Unknown staff' }];
+    if (!body.Token) return [200, { Success: false, Message: 'No device token to register' }];
     tokens.set(`${user.CompanyCode}:${user.payrollNo}`, body.Token);
     return [200, { Success: true, Message: 'Token saved' }];
   }],
