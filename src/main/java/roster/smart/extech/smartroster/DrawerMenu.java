@@ -29,7 +29,7 @@ final class DrawerMenu {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -40,7 +40,7 @@ final class DrawerMenu {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 select(activity, item.getItemId());
-                ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 return true;
             }
         });
