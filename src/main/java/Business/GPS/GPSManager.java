@@ -1,11 +1,13 @@
 package Business.GPS;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -15,6 +17,7 @@ import androidx.core.content.ContextCompat;
 public class GPSManager {
     private static final long MIN_TIME_MS = 60000;
     private static final float MIN_DISTANCE_M = 10;
+    private static final int LOCATION_PERMISSION_REQUEST = 1;
 
     private final Context context;
     private IGPS delegate;
@@ -28,11 +31,16 @@ public class GPSManager {
     }
 
     /**
-     * Returns null without the location permission or when no provider has a fix.
+     * Returns null without the location permission (asking for it when the context is a screen)
+     * or when no provider has a fix.
      */
     public Location getLocation() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (context instanceof Activity) {
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
+            }
             return null;
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

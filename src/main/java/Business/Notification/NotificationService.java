@@ -34,7 +34,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import roster.smart.extech.smartroster.R;
-import roster.smart.extech.smartroster.SlotsActivity;
 
 // classe utilisé pour déployer le service des notifications
 public class NotificationService extends FirebaseMessagingService implements IAsyncResult<MadeSlotResult> {
@@ -95,7 +94,8 @@ public class NotificationService extends FirebaseMessagingService implements IAs
         manager.createNotificationChannel(chan);
 
         // déclarer ce qui se passera lors du clic sur la notification
-        Intent notificationIntent = new Intent(this, SlotsActivity.class);
+        Intent notificationIntent = new Intent(this, roster.smart.extech.smartroster.Notification.class);
+        notificationIntent.putExtra("lstShifts", data);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // A fixed request code with FLAG_UPDATE_CURRENT makes every notification share one

@@ -10,6 +10,7 @@ import Presentation.Components.ProgBar;
 import WS.IAsyncResponse;
 import WS.NotificationConfirmWSTask;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import roster.smart.extech.smartroster.LoginActivity;
 import roster.smart.extech.smartroster.ScheduledShiftsActivity;
 
 /**
@@ -76,8 +78,9 @@ public class Confirmation implements IAsyncResponse<String> {
             CustomToast toast = new CustomToast(context, "Success !",
                     "Info", Toast.LENGTH_SHORT, false);
             toast.show();
-            // On success the user is taken to the scheduled shifts screen.
+            // On success the user is taken to the scheduled shifts screen, on the period it was confirmed from.
             Intent intent = new Intent(context, ScheduledShiftsActivity.class);
+            intent.putExtra("filter", filter);
             context.startActivity(intent);
         } catch (Exception ex){
             ex.getStackTrace();
@@ -107,6 +110,12 @@ public class Confirmation implements IAsyncResponse<String> {
 
     @Override
     public void goToUpdateApp() {
-
+        UserDAO userDAO = new UserDAO(context);
+        User user = userDAO.GetCurrentUser();
+        userDAO.Delete(user.getUserID(), user.getCompanyCode());
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.putExtra("mustUpdate", true);
+        context.startActivity(intent);
+        ((Activity) context).finish();
     }
 }

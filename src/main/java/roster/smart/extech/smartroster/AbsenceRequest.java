@@ -178,11 +178,12 @@ public class AbsenceRequest extends AppCompatActivity
 
 
 
-            // The range shown before a month is picked from the dialog.
+            // The range shown before a month is picked from the dialog: the current month. Calendar
+            // months count from 0 and "MM" from 1, so 1 is added as in onDateSet.
             datePicker = (CalendarPickerView) findViewById(R.id.calendar);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-            Date startDate = simpleDateFormat.parse("1" + "-" + startMonth + "-" + year);
-            Date endDate = simpleDateFormat.parse("1" + "-" + (endMonth + 1) + "-" + year);
+            Date startDate = simpleDateFormat.parse("1" + "-" + (startMonth + 1) + "-" + year);
+            Date endDate = simpleDateFormat.parse("1" + "-" + (endMonth + 2) + "-" + year);
             datePicker.init(startDate, endDate)
                     .inMode(CalendarPickerView.SelectionMode.RANGE)
                     .withSelectedDate(startDate);
@@ -1087,8 +1088,8 @@ try {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Only absences in the same month as d1 are highlighted, matching the window shown.
-            if (date.getMonth() == d1.getMonth())
+            // Only absences in the same month and year as d1 are highlighted, matching the window shown.
+            if (date.getMonth() == d1.getMonth() && date.getYear() == d1.getYear())
              requestedDates.add(date);
             }
 
@@ -1109,7 +1110,13 @@ try {
 
     @Override
     public void goToUpdateApp() {
-
+        UserDAO userDAO = new UserDAO(this);
+        User user = userDAO.GetCurrentUser();
+        userDAO.Delete(user.getUserID(), user.getCompanyCode());
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra("mustUpdate", true);
+        startActivity(intent);
+        finish();
     }
 
     @Override

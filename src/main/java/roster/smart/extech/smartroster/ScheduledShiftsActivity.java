@@ -80,6 +80,11 @@ public class ScheduledShiftsActivity extends AppCompatActivity implements IAsync
             }
         });
 
+        // The period it was reopened on after a confirmation; the week when none is given.
+        if ("M".equals(getIntent().getStringExtra("filter"))) {
+            filter = "M";
+            ((RadioGroup) findViewById(R.id.periodGroup)).check(R.id.monthRadio);
+        }
         ((RadioGroup) findViewById(R.id.periodGroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

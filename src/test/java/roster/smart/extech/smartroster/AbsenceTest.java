@@ -2,13 +2,17 @@ package roster.smart.extech.smartroster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static roster.smart.extech.smartroster.StubServer.waitUntil;
 
+import DAL.Implementations.UserDAO;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
 
@@ -82,9 +86,14 @@ public class AbsenceTest extends AppTest {
     public void pickingAMonthShowsItWithItsRecordedAbsences() {
         signIn();
         Calendar today = Calendar.getInstance();
+        Date first = date(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1);
+        // before a month is picked, and after the month picker is cancelled, the calendar shows this month
+        AbsenceRequest unpicked = Robolectric.buildActivity(AbsenceRequest.class).setup().get();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(first, ((CalendarPickerView) unpicked.findViewById(R.id.calendar)).getSelectedDate());
+
         AbsenceRequest screen = open(today.get(Calendar.YEAR), today.get(Calendar.MONTH));
         waitUntil(() -> server.received("GET /api/SRAbsence 200") && !highlighted(screen).isEmpty());
-        Date first = date(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1);
         assertEquals(first, ((CalendarPickerView) screen.findViewById(R.id.calendar)).getSelectedDate());
         assertEquals(date(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)), highlighted(screen).get(0));
     }
@@ -92,6 +101,9 @@ public class AbsenceTest extends AppTest {
     @Test
     public void requestedDaysOffAreRecordedAndShownNextTime() throws Exception {
         signIn();
+        // an absence in the same month of another year is not shown, and does not hide the others
+        request(open(2028, 3), date(2028, 3, 10), date(2028, 3, 10), R.id.sickness);
+        waitUntil(() -> "1 day(s) recorded".equals(toast()));
         AbsenceRequest screen = open(2027, 3);
         JSONObject sent = request(screen, date(2027, 3, 2), date(2027, 3, 3), R.id.holidayPaid);
         waitUntil(() -> "2 day(s) recorded".equals(toast()));
@@ -102,6 +114,19 @@ public class AbsenceTest extends AppTest {
         waitUntil(() -> highlighted(again).size() == 2);
         assertEquals(date(2027, 3, 2), highlighted(again).get(0));
         assertEquals(date(2027, 3, 3), highlighted(again).get(1));
+    }
+
+    @Test
+    public void aRequiredUpdateSignsOutToTheLoginScreen() throws Exception {
+        restartServer("\"minVersionCode\": 1", "\"minVersionCode\": 2");
+        signIn();
+        AbsenceRequest screen = open(2027, 3);
+        waitUntil(screen::isFinishing);
+        assertTrue(server.received("GET /api/SRAbsence 505"));
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("mustUpdate", false));
+        assertNull(new UserDAO(app).GetCurrentUser());
     }
 
     @Test

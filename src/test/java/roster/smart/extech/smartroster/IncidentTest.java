@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -35,10 +36,14 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import roster.smart.extech.smartroster.Incidents.Incident3;
 
 public class IncidentTest extends AppTest {
     private static final String NOT_ON_SITE = "You are not on site, please go to the site and try again";
@@ -203,14 +208,17 @@ public class IncidentTest extends AppTest {
     }
 
     @Test
-    public void saveSendsTheIncidentAndStartsAFreshForm() {
+    public void saveSendsTheIncidentAndStartsAFreshForm() throws Exception {
         IncidentActivity screen = open(true);
         timeFrom(screen, 14, 30);
+        ((EditText) screen.findViewById(R.id.ByWhom)).setText("Sgt Brown");
         sign(screen, true);
         screen.findViewById(R.id.saveBtn).performClick();
         waitUntil(() -> "Successfully Added !".equals(toast()));
 
         assertTrue(server.received("POST /api/Incident 200"));
+        Fragment step3 = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Incident3).findFirst().get();
+        assertEquals("Sgt Brown", ReflectionHelpers.<JSONObject>getField(step3, "Jalarm").getString("ByWhomAction"));
         assertTrue(screen.isFinishing());
         assertEquals(IncidentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs("IncidentsData").getString("TimeFrom", ""));

@@ -1,5 +1,6 @@
 package roster.smart.extech.smartroster;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static roster.smart.extech.smartroster.StubServer.waitUntil;
 
 import DAL.Implementations.UserDAO;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -45,6 +47,9 @@ public class LoginTest extends AppTest {
     @Test
     public void rightCredentialsStoreTheUserAndOpenTheSlots() {
         LoginActivity screen = open();
+        // without the location permission, opening the screen asks for it
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         login(screen, "12", "jsmith", "secret");
         waitUntil(screen::isFinishing);
 
@@ -118,6 +123,7 @@ public class LoginTest extends AppTest {
         restartServer("\"minVersionCode\": 1", "\"minVersionCode\": 2");
         signIn();
         LoginActivity screen = open();
+        shadowOf(screen).clearNextStartedActivities(); // the location permission request
         login(screen, "12", "jsmith", "secret");
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 

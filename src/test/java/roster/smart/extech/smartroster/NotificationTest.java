@@ -138,7 +138,8 @@ public class NotificationTest extends AppTest {
     }
 
     @Test
-    public void aMessageWithANotificationIsShownAndOpensTheSlots() {
+    public void aMessageWithANotificationIsShownAndOpensItsShifts() {
+        signIn();
         NotificationService service = Robolectric.setupService(NotificationService.class);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Bundle dataOnly = new Bundle();
@@ -156,6 +157,9 @@ public class NotificationTest extends AppTest {
         assertEquals("New shifts", shown.get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals("Please confirm your shifts", shown.get(0).extras.getString(android.app.Notification.EXTRA_TEXT));
         Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        assertEquals(SlotsActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(Notification.class.getName(), opens.getComponent().getClassName());
+        assertEquals(dataOnly.getString("lstShifts"), opens.getStringExtra("lstShifts"));
+        Notification screen = Robolectric.buildActivity(Notification.class, opens).setup().get();
+        assertEquals(2, ((ListView) screen.findViewById(R.id.shiftsListView)).getAdapter().getCount());
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static roster.smart.extech.smartroster.StubServer.waitUntil;
 
+import DAL.Implementations.UserDAO;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
@@ -111,10 +114,12 @@ public class ScheduledShiftsTest extends AppTest {
     }
 
     @Test
-    public void confirmingTheCheckedShiftsSendsThemAndShowsThemConfirmed() {
+    public void confirmingTheCheckedShiftsSendsThemAndShowsThemConfirmedInTheSamePeriod() {
         signIn();
         ScheduledShiftsActivity screen = open(null);
         ListView list = list(screen);
+        screen.findViewById(R.id.monthRadio).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 4 && list.getChildCount() == 4);
         ActionMode mode = select(list);
         box(list, 0).performClick();
         box(list, 1).performClick();
@@ -130,9 +135,32 @@ public class ScheduledShiftsTest extends AppTest {
 
         Intent reopened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ScheduledShiftsActivity.class.getName(), reopened.getComponent().getClassName());
-        ListView shown = list(open(reopened));
+        ScheduledShiftsActivity again = open(reopened);
+        assertTrue(((RadioButton) again.findViewById(R.id.monthRadio)).isChecked());
+        ListView shown = list(again);
+        assertEquals(4, shown.getAdapter().getCount());
         assertTrue(box(shown, 0).isChecked());
         assertEquals(View.GONE, box(shown, 1).getVisibility());
+    }
+
+    @Test
+    public void aRequiredUpdateWhenConfirmingSignsOutToTheLoginScreen() throws Exception {
+        signIn();
+        ScheduledShiftsActivity screen = open(null);
+        ListView list = list(screen);
+        ActionMode mode = select(list);
+        box(list, 0).performClick();
+        restartServer("\"minVersionCode\": 1", "\"minVersionCode\": 2");
+        mode.getMenu().performIdentifierAction(R.id.Add, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
+
+        assertTrue(server.received("POST /NotifAPI/api/ShiftsConfirmation 505"));
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("mustUpdate", false));
+        assertNull(new UserDAO(app).GetCurrentUser());
     }
 
     @Test

@@ -392,7 +392,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                         Jalarm.put("AreaFloor", pref.getString("AreaFloor", ""));
 
                         // put replaces an existing key, so repeated puts keep the last value.
-                        // ByWhomAction ends up holding the "ByWhom" preference, and Declaration
+                        // ByWhomAction holds the "ByWhomAction" preference, and Declaration
                         // holds the committed InfoGiven text.
                         Jalarm.put("OnCall", pref.getBoolean("ReasonForCallOut", false));
                         Jalarm.put("ByWhomCall", pref.getString("Whom", ""));
@@ -404,7 +404,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                         Jalarm.put("FireBrigade", pref.getBoolean("BrigadeCalled", false));
                         Jalarm.put("ByWhomAction", pref.getString("ByWhomAction", ""));
                         Jalarm.put("FurtherAction", pref.getBoolean("ActionRequired", false));
-                        Jalarm.put("ByWhomAction", pref.getString("ByWhom", ""));
+                        Jalarm.put("ByWhomAction", pref.getString("ByWhomAction", ""));
 
 
                         Jalarm.put("Ambulance", pref.getBoolean("AmbulanceCalled", false));
@@ -412,7 +412,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                         Jalarm.put("PoliceStation", pref.getString("PoliceStation", ""));
                         Jalarm.put("PoliceContactedBy", pref.getString("PoliceContactBy", ""));
                         Jalarm.put("Police", pref.getBoolean("PoliceCalled", false));
-                        Jalarm.put("ByWhomAction", pref.getString("ByWhom", ""));
+                        Jalarm.put("ByWhomAction", pref.getString("ByWhomAction", ""));
 
 
                         Jalarm.put("Damage", pref.getBoolean("Damage", false));
