@@ -11,9 +11,7 @@ import Presentation.AlertMessage.CustomToast;
 import WS.DuressWSTask;
 import WS.IAsyncResponse;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.widget.Toast;
 
@@ -83,14 +81,6 @@ public class Duress implements IAsyncResponse<String> {
 
     @Override
     public void goToUpdateApp() {
-        UserDAO userDAO = new UserDAO(context);
-        User user = userDAO.GetCurrentUser();
-        userDAO.Delete(user.getUserID(), user.getCompanyCode());
-        Intent intent = new Intent(context, LoginActivity.class);
-        intent.putExtra("mustUpdate", true);
-        context.startActivity(intent);
-        if (context instanceof Activity) {
-            ((Activity) context).finish();
-        }
+        LoginActivity.signOutToUpdate(context);
     }
 }

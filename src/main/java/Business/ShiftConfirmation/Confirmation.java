@@ -10,7 +10,6 @@ import Presentation.Components.ProgBar;
 import WS.IAsyncResponse;
 import WS.NotificationConfirmWSTask;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -110,12 +109,6 @@ public class Confirmation implements IAsyncResponse<String> {
 
     @Override
     public void goToUpdateApp() {
-        UserDAO userDAO = new UserDAO(context);
-        User user = userDAO.GetCurrentUser();
-        userDAO.Delete(user.getUserID(), user.getCompanyCode());
-        Intent intent = new Intent(context, LoginActivity.class);
-        intent.putExtra("mustUpdate", true);
-        context.startActivity(intent);
-        ((Activity) context).finish();
+        LoginActivity.signOutToUpdate(context);
     }
 }

@@ -932,10 +932,7 @@ public class AbsenceRequest extends AppCompatActivity
             if (name != null) {
                 name.setText(u.getFirstName() + " " + u.getLastName());
             }
-            // For company code 272 the duty group is hidden from the drawer menu, as on the slots screen.
-            if (u.getCompanyCode() == 272) {
-                ((NavigationView) findViewById(R.id.nav_view)).getMenu().setGroupVisible(R.id.duty, false);
-            }
+            DrawerMenu.hideDutyGroup(this, u);
         }
         return true;
     }
@@ -1110,13 +1107,7 @@ try {
 
     @Override
     public void goToUpdateApp() {
-        UserDAO userDAO = new UserDAO(this);
-        User user = userDAO.GetCurrentUser();
-        userDAO.Delete(user.getUserID(), user.getCompanyCode());
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("mustUpdate", true);
-        startActivity(intent);
-        finish();
+        LoginActivity.signOutToUpdate(this);
     }
 
     @Override

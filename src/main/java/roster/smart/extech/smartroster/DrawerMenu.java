@@ -58,6 +58,13 @@ final class DrawerMenu {
         if (fullName != null) {
             fullName.setText(user.getFirstName() + " " + user.getLastName());
         }
+        hideDutyGroup(activity, user);
+    }
+
+    /**
+     * For company code 272 the duty group is hidden from the drawer menu, as on the slots screen.
+     */
+    static void hideDutyGroup(AppCompatActivity activity, User user) {
         if (user.getCompanyCode() == 272) {
             ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().setGroupVisible(R.id.duty, false);
         }

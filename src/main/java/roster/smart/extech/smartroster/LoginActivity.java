@@ -19,6 +19,7 @@ import Presentation.Components.ProgBar;
 import WS.IAsyncResponse;
 import WS.LoginWSTask;
 
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -524,6 +525,22 @@ public class LoginActivity extends AppCompatActivity implements IAsyncResponse<L
     @Override
     public void onProviderDisabled(String provider) {
 
+    }
+
+    /**
+     * What a screen or task does when the server asks for an update: the current user is deleted
+     * and this screen opens with mustUpdate, in place of the screen that was told.
+     */
+    public static void signOutToUpdate(Context context) {
+        UserDAO userDAO = new UserDAO(context);
+        User user = userDAO.GetCurrentUser();
+        userDAO.Delete(user.getUserID(), user.getCompanyCode());
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.putExtra("mustUpdate", true);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     @Override

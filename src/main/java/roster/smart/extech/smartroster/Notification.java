@@ -414,10 +414,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
             TextView fName = (TextView) findViewById(R.id.FullName);
             if (fName != null)
                 fName.setText(user.getFirstName() + " " + user.getLastName());
-            // For company code 272 the duty group is hidden from the drawer menu, as on the slots screen.
-            if (user.getCompanyCode() == 272) {
-                ((NavigationView) findViewById(R.id.nav_view)).getMenu().setGroupVisible(R.id.duty, false);
-            }
+            DrawerMenu.hideDutyGroup(this, user);
         }
         return true;
     }

@@ -201,11 +201,6 @@ public class ScheduledShiftsActivity extends AppCompatActivity implements IAsync
 
     @Override
     public void goToUpdateApp() {
-        UserDAO userDAO = new UserDAO(this);
-        userDAO.Delete(user.getUserID(), user.getCompanyCode());
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("mustUpdate", true);
-        startActivity(intent);
-        finish();
+        LoginActivity.signOutToUpdate(this);
     }
 }

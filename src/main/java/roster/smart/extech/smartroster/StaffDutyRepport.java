@@ -124,10 +124,7 @@ public class StaffDutyRepport extends AppCompatActivity implements NavigationVie
             if (fullName != null) {
                 fullName.setText(user.getFirstName() + " " + user.getLastName());
             }
-            // For company code 272 the duty group is hidden from the drawer menu, as on the slots screen.
-            if (user.getCompanyCode() == 272) {
-                ((NavigationView) findViewById(R.id.nav_view)).getMenu().setGroupVisible(R.id.duty, false);
-            }
+            DrawerMenu.hideDutyGroup(this, user);
         }
         return true;
     }

@@ -2,17 +2,13 @@ package roster.smart.extech.smartroster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static roster.smart.extech.smartroster.StubServer.waitUntil;
 
-import DAL.Implementations.UserDAO;
-
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
 
@@ -120,13 +116,8 @@ public class AbsenceTest extends AppTest {
     public void aRequiredUpdateSignsOutToTheLoginScreen() throws Exception {
         restartServer("\"minVersionCode\": 1", "\"minVersionCode\": 2");
         signIn();
-        AbsenceRequest screen = open(2027, 3);
-        waitUntil(screen::isFinishing);
+        signedOutToUpdate(open(2027, 3));
         assertTrue(server.received("GET /api/SRAbsence 505"));
-        Intent login = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("mustUpdate", false));
-        assertNull(new UserDAO(app).GetCurrentUser());
     }
 
     @Test

@@ -1,6 +1,10 @@
 package roster.smart.extech.smartroster;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static roster.smart.extech.smartroster.StubServer.waitUntil;
 
 import DAL.Implementations.UserDAO;
 
@@ -9,9 +13,11 @@ import Business.GPS.LocationService;
 import Models.User;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -94,6 +100,16 @@ public abstract class AppTest {
         location.setLongitude(where[1]);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
+    }
+
+    /** The screen, told by the server to update, deleted the user and opened the login screen with mustUpdate. */
+    Intent signedOutToUpdate(Activity screen) {
+        waitUntil(screen::isFinishing);
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("mustUpdate", false));
+        assertNull(new UserDAO(app).GetCurrentUser());
+        return login;
     }
 
     static String toast() {

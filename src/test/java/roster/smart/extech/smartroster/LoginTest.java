@@ -137,12 +137,7 @@ public class LoginTest extends AppTest {
     public void aScreenToldToUpdateGoesThroughLoginToTheStore() throws Exception {
         restartServer("\"minVersionCode\": 1", "\"minVersionCode\": 2");
         signIn();
-        SlotsActivity slots = Robolectric.buildActivity(SlotsActivity.class).setup().get();
-        waitUntil(slots::isFinishing);
-
-        Intent login = shadowOf(slots).getNextStartedActivity();
-        assertTrue(login.getBooleanExtra("mustUpdate", false));
-        assertNull(new UserDAO(app).GetCurrentUser());
+        Intent login = signedOutToUpdate(Robolectric.buildActivity(SlotsActivity.class).setup().get());
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
     }

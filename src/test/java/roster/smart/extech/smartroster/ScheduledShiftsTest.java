@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static roster.smart.extech.smartroster.StubServer.waitUntil;
 
-import DAL.Implementations.UserDAO;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -154,13 +152,8 @@ public class ScheduledShiftsTest extends AppTest {
         mode.getMenu().performIdentifierAction(R.id.Add, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(screen::isFinishing);
-
+        signedOutToUpdate(screen);
         assertTrue(server.received("POST /NotifAPI/api/ShiftsConfirmation 505"));
-        Intent login = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("mustUpdate", false));
-        assertNull(new UserDAO(app).GetCurrentUser());
     }
 
     @Test
