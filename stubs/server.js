@@ -231,7 +231,8 @@ function handle(req, raw) {
   }
   let body = {};
   if (req.method === 'POST' && !/multipart/.test(req.headers['content-type'] || '')) {
-    try { body = JSON.parse(raw.toString('utf8') || '{}'); } catch (e) { return [400, { Success: false, Message: 'Bad JSON' }]; }
+    // JSON is UTF-8: a body in another encoding is refused, as strict servers do.
+    try { body = JSON.parse(new TextDecoder('utf-8', { fatal: true }).decode(raw) || '{}'); } catch (e) { return [400, { Success: false, Message: 'Bad JSON' }]; }
   }
   return route[2]({ req, raw, body, user, query: url.searchParams, match: route[1].exec(rest) });
 }

@@ -41,7 +41,7 @@ public class DuressWSTask  extends SuperWS {
                     try {
                         str = EntityUtils.toString(entity);
                     } catch (IOException e) {
-                        str = null;
+                        str = "An error has occurred, please try again";
                         e.printStackTrace();
                     }
                     message = str;
@@ -67,11 +67,12 @@ public class DuressWSTask  extends SuperWS {
 
     @Override
     protected void onPostExecute(String result) {
-        // An update requirement takes precedence, and done is then not called.
+        // An update requirement takes precedence, and done is then not called. Without a
+        // connection fail was already called in onPreExecute, so done is not.
         if(mustUpdateApp){
             delegate.goToUpdateApp();
         }
-        else{
+        else if (CanDo) {
             delegate.done(getMessage());
         }
 

@@ -58,11 +58,11 @@ public class IncidentWSTask extends SuperWS {
 							// JSON Object
 							JSONObject obj = new JSONObject(jsonString);
 							incidentResponse.setMessage(obj.getString("Message"));
-				            // IncidentInserted is committed as soon as Message is read, before
-				            // Success is read and whatever Success holds. A body without Message
-				            // throws first and leaves the flag unset.
+				            // IncidentInserted records whether the server reports the incident
+				            // added. A body without Message or Success throws first and leaves
+				            // the flag unset.
 				            editor.putBoolean("IncidentInserted",
-								true); // Storing boolean - true/false
+								obj.getBoolean("Success")); // Storing boolean - true/false
 							editor.commit(); // commit changes
 							incidentResponse.setSuccess(obj.getBoolean("Success"));
 						}

@@ -105,12 +105,14 @@ public class NotificationConfirmWSTask extends SuperWS {
 	@Override
 	protected void onPostExecute(String result) {
 
-		// shiftConfirmResult is not passed to the delegate. done receives getMessage(), and it
-		// runs even when CanDo is false.
+		// done receives the server's message when it reports success, fail its message otherwise.
+		// Without a connection fail was already called in onPreExecute.
 		if (mustUpdateApp)
 			delegate.goToUpdateApp();
-		else
-		delegate.done(getMessage());
+		else if (shiftConfirmResult.getSuccess())
+		delegate.done(shiftConfirmResult.getMessage());
+		else if (CanDo)
+			delegate.fail(shiftConfirmResult.getMessage());
 
       delegate.postExecute();
 	}

@@ -155,8 +155,8 @@ public abstract class SuperWS extends AsyncTask<String, Void, String> {
 
             if (data != null) {
                 String content = data.toString();
-                // No charset is given, so the library's default applies to the JSON text.
-                StringEntity entity = new StringEntity(content);
+                // The JSON text is sent as UTF-8, the encoding JSON is read in.
+                StringEntity entity = new StringEntity(content, "UTF-8");
                 request.setEntity(entity);
             }
 
@@ -236,7 +236,7 @@ public abstract class SuperWS extends AsyncTask<String, Void, String> {
             // file must then be non-null.
             input.addPart("fileDescription", new StringBody(fileDescription == null ? "" : fileDescription));
             input.addPart("fileName", new StringBody(fileName ==null? file.getName() : fileName));
-            FileBody fb = new FileBody(file, "application/octect-stream");
+            FileBody fb = new FileBody(file, "application/octet-stream");
             input.addPart("attachment", fb);
             postRequest.setEntity(input);
 

@@ -35,10 +35,15 @@ public class UploadWSTask extends SuperWS {
                     if (response==null) {
                         UploadResult.setMessage("No Response from the server");
                         UploadResult.setSuccess(false);
+                    } else {
+                        UploadResult.setMessage(response);
+                        UploadResult.setSuccess(response.equals("Files Uploaded Successfully"));
                     }
                 }
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
+                UploadResult.setMessage(e.getMessage());
+                UploadResult.setSuccess(false);
             }
         }
         // onPostExecute ignores the result, so null is returned.

@@ -84,7 +84,7 @@ public class NotificationService extends FirebaseMessagingService implements IAs
         // The low 32 bits of the clock give each message its own id, so a new notification does
         // not replace the previous one.
         int notificationId = (int) System.currentTimeMillis();
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, 0);
+        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
 
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);

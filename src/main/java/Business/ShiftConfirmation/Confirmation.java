@@ -50,7 +50,8 @@ public class Confirmation implements IAsyncResponse<String> {
 
     // appeler le WS pour la confirmation d'un shift via notification
     public void executeTask(){
-        // Any exception while building or starting the task stops here, and no toast is shown.
+        // Any exception while building or starting the task, such as no stored user, is reported
+        // as a failure.
         try {
 
             User user = new UserDAO(context).GetCurrentUser();
@@ -65,7 +66,7 @@ public class Confirmation implements IAsyncResponse<String> {
             notificationConfirmWSTask.execute();
 
         } catch (Exception ex) {
-            ex.getStackTrace();
+            fail(ex.getMessage());
         }
     }
 

@@ -72,7 +72,8 @@ public class ScheduledShiftsAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        // A ListView needs at least one view type, even for an empty list.
+        return Math.max(getCount(), 1);
     }
 
     @Override
@@ -188,12 +189,12 @@ public class ScheduledShiftsAdapter extends BaseAdapter {
                 formatDay = new SimpleDateFormat("EEE", Locale.GERMANY);
                 formatDayDate = new SimpleDateFormat("dd EEE", Locale.GERMANY);
                 break;
-            // Any other stored value, including the empty default, leaves all four formats null.
+            // Any other stored value, including the empty default, shows English as on login.
             default:
-                formatDate = null;
-                formatTime = null;
-                formatDay = null;
-                formatDayDate = null;
+                formatDate = new SimpleDateFormat("dd/MM/yyyy", Locale.UK);
+                formatTime = new SimpleDateFormat("H:mm", Locale.UK);
+                formatDay = new SimpleDateFormat("EEE", Locale.UK);
+                formatDayDate = new SimpleDateFormat("dd EEE", Locale.UK);
                 break;
         }
         // "W" shows the weekday and time, e.g. "Mon 9:05". "M" adds the day of month, e.g. "05 Mon

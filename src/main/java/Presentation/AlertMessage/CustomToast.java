@@ -59,7 +59,7 @@ public class CustomToast {
     public void show(){
         AlertDialog.Builder builder;
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, length).show();
         } else {
 
             // From Lollipop on, the dialog uses the device default alert theme.

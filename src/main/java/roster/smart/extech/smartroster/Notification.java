@@ -103,9 +103,9 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
             try {
                 SimpleDateFormat simpleDate_hour = new SimpleDateFormat("HH:mm");
                 SimpleDateFormat simpleDate_date = new SimpleDateFormat("dd/MM/yyyy");
-                // Only the hour format is pinned to UTC. The date format keeps the device's
-                // default zone.
+                // Both formats are pinned to UTC, so the date matches the hour shown.
                 simpleDate_hour.setTimeZone(TimeZone.getTimeZone("UTC"));
+                simpleDate_date.setTimeZone(TimeZone.getTimeZone("UTC"));
                 for (int i = 0; i < shift_array.length(); i++) {
                     // Every value is appended followed by "_". For example, ScheduleIDs 5 and 7
                     // add "5_7_".
@@ -239,7 +239,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                             listShiftsToConfirm.remove(shift);
                             count--;
                             mode.setTitle(count + " Items Selected " + listShifts.get(position).ShiftID);
-                            lv.getChildAt(position).setBackgroundColor(0);
+                            lv.getChildAt(position - lv.getFirstVisiblePosition()).setBackgroundColor(0);
                         } else {
                             count++;
                             mode.setTitle(count + " Items Selected " + listShifts.get(position).ShiftID);
@@ -249,7 +249,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                                     listShifts.get(position).WKComm, listShifts.get(position).StartTimes,
                                     listShifts.get(position).FinishTimes, listShifts.get(position).ShiftID, listShifts.get(position).CompanyCode,
                                     listShifts.get(position).ID,position));
-                            lv.getChildAt(position).setBackgroundColor(Color.argb(255, 204,
+                            lv.getChildAt(position - lv.getFirstVisiblePosition()).setBackgroundColor(Color.argb(255, 204,
                                     229, 255));
                         }
                     } catch (Exception ex) {
@@ -277,7 +277,8 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                         case R.id.Add:
                             // Each pass overwrites StaffIDs, CompanyCode and ID, so only the last
                             // selected entry's values remain. ShiftID carries the "_"-joined IDs
-                            // accumulated in shifts.
+                            // of this selection, collected in shifts.
+                            shifts = "";
                             for (int i = 0; i < listShiftsToConfirm.size(); i++) {
                                 shifts += listShiftsToConfirm.get(i).ShiftID+"_";
                                 try {
@@ -343,6 +344,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
             public void onClick(View v) {
                 // Confirm-all copies every row with position 0, because no list position is needed
                 // to remove them later.
+                shifts = "";
                 for(int i=0;i<listShifts.size();i++){
                     listShiftsToConfirm.add(new ShiftsToConfirm(listShifts.get(i).StaffIDs,
                             listShifts.get(i).WKComm, listShifts.get(i).StartTimes,

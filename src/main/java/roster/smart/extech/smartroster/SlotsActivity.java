@@ -97,6 +97,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
     Button panicBtn;
     SwipeRefreshLayout mSwipeRefreshLayout;
     private final ServiceConnection serviceConnection;
+    private boolean bound;
     public LocationService locationService;
     JSONObject notif = new JSONObject();
     private SharedPreferences pref;
@@ -126,7 +127,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
 
             @Override
             public void onServiceDisconnected(ComponentName className) {
-                if (className.getClassName().equals("LocationService")) {
+                if (className.getClassName().endsWith("LocationService")) {
                     locationService = null;
                 }
             }
@@ -175,8 +176,8 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                     getBaseContext().getResources().getDisplayMetrics());
         }
         setContentView(R.layout.activity_slots);
-        // updateView also sets the toolbar, drawer toggle and navigation listener, so it only runs
-        // for the four listed codes and must come after setContentView.
+        // updateView also sets the toolbar, drawer toggle and navigation listener, so it must come
+        // after setContentView.
         switch (prefLng.getString("lng", "")) {
             case "UK": {
                 updateView("en");
@@ -190,7 +191,9 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                 updateView("it");
             }
             break;
-            case "DE": {
+            // Any other value, including a missing preference, is German, as the locale above.
+            case "DE":
+            default: {
                 updateView("de");
             }
             break;
@@ -257,7 +260,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
             if (result) {
                 Intent intent = new Intent(getApplication(), LocationService.class);
                 getApplication().startService(intent);
-                getApplication().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                bound = getApplication().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 CustomToast toast = new CustomToast(this, "No Internet Connection !", "Info", 0, true);
                 toast.show();
@@ -268,8 +271,8 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         }
 
 
-        // Without a current user the login screen is opened and this activity finishes, but
-        // finish() does not return from onCreate, so the location block below still runs.
+        // Without a current user the login screen is opened and this activity finishes, without
+        // the location requests below.
         if (user != null) {
             List<NameValuePair> headers = new ArrayList<NameValuePair>() {
             };
@@ -282,6 +285,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         // Any exception in this block, including a failed integer parse of the stored SiteID, is
@@ -312,6 +316,9 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                 getCurrentStaffSite.setHeaders(headers);
                 getCurrentStaffSite.setParams(params);
                 getCurrentStaffSite.execute();
+                // The position report gets its own lists, since the site request is still reading these.
+                params = new ArrayList<NameValuePair>();
+                headers = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("Lat", "" + lat));
                 params.add(new BasicNameValuePair("Lgn", "" + lng));
                 headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
@@ -327,6 +334,18 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
             ex.getStackTrace();
         }
 
+    }
+
+    /**
+     * Releases the location service bound in onCreate; the started service keeps running.
+     */
+    @Override
+    protected void onDestroy() {
+        if (bound) {
+            getApplication().unbindService(serviceConnection);
+            bound = false;
+        }
+        super.onDestroy();
     }
 
     /*

@@ -168,7 +168,7 @@ public class StaffDuty extends AppCompatActivity
                         String pattern = "yyyy-MM-dd HH:mm";
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
                         // The results are discarded; these calls only check the text. A
-                        // ParseException skips the request. SimpleDateFormat is lenient by
+                        // ParseException skips the request and is reported. SimpleDateFormat is lenient by
                         // default, so unpadded values like "2024-3-5 9:7" pass.
                         simpleDateFormat.parse(inputFrom);
                         simpleDateFormat.parse(inputTo);
@@ -199,6 +199,7 @@ public class StaffDuty extends AppCompatActivity
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    fail(e.getMessage());
                 }
 
             }

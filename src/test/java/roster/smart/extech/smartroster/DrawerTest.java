@@ -9,6 +9,7 @@ import static roster.smart.extech.smartroster.StubServer.waitUntil;
 import DAL.Implementations.UserDAO;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -55,6 +56,11 @@ public class DrawerTest extends AppTest {
             assertEquals(screen.getSimpleName(), LoginActivity.class.getName(), login.getComponent().getClassName());
             assertNull(new UserDAO(app).GetCurrentUser());
         }
+
+        // without a chosen language the drawer of the slots screen works too
+        signIn();
+        app.getSharedPreferences("Language", Context.MODE_PRIVATE).edit().remove("lng").commit();
+        assertEquals(ScheduledShiftsActivity.class.getName(), select(open(SlotsActivity.class), R.id.nav_shifts).getComponent().getClassName());
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import roster.smart.extech.smartroster.Incidents.Incident3;
@@ -200,16 +201,33 @@ public class IncidentTest extends AppTest {
         assertEquals("Signature is missing !", toast());
 
         sign(screen, true);
+        ShadowToast.reset();
         screen.findViewById(R.id.btn_upload).performClick();
         waitUntil(() -> server.count("POST /api/FileUploadIncident 200") == 2);
         waitUntil(() -> "1 picture uploaded successfully".equals(text(screen, R.id.infoUpload)));
         // both are named after the second they were made in, so the server may keep them as one file
         assertTrue(server.uploads.listFiles()[0].length() > 0);
+        // the signature and the picture end in one report
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        // a failed upload is reported, and does not spoil the next one
+        server.stop();
+        screen.findViewById(R.id.btn_upload).performClick();
+        waitUntil(() -> "Failed to Upload".equals(text(screen, R.id.infoUpload)));
+        restartServer();
+        screen.findViewById(R.id.btn_upload).performClick();
+        waitUntil(() -> "Success upload".equals(toast()));
+        assertEquals("1 picture uploaded successfully", text(screen, R.id.infoUpload));
     }
 
     @Test
     public void saveSendsTheIncidentAndStartsAFreshForm() throws Exception {
         IncidentActivity screen = open(true);
+        ((EditText) screen.findViewById(R.id.Classification)).setText("Vol à l'étalage");
+        // the form was opened the day before
+        prefs("IncidentsData").edit().putString("From", "01-02-2026").commit();
         timeFrom(screen, 14, 30);
         ((EditText) screen.findViewById(R.id.ByWhom)).setText("Sgt Brown");
         sign(screen, true);
@@ -217,8 +235,13 @@ public class IncidentTest extends AppTest {
         waitUntil(() -> "Successfully Added !".equals(toast()));
 
         assertTrue(server.received("POST /api/Incident 200"));
+        // the signature not uploaded yet went first, and the incident names it
+        assertTrue(server.received("POST /api/FileUploadIncident 200"));
         Fragment step3 = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Incident3).findFirst().get();
-        assertEquals("Sgt Brown", ReflectionHelpers.<JSONObject>getField(step3, "Jalarm").getString("ByWhomAction"));
+        JSONObject sent = ReflectionHelpers.getField(step3, "Jalarm");
+        assertEquals("Sgt Brown", sent.getString("ByWhomAction"));
+        assertEquals("2026-02-01 14:30", sent.getString("DateTimeFrom"));
+        assertTrue(sent.getString("Signature").startsWith("IMG_"));
         assertTrue(screen.isFinishing());
         assertEquals(IncidentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", prefs("IncidentsData").getString("TimeFrom", ""));
@@ -241,7 +264,17 @@ public class IncidentTest extends AppTest {
         timeFrom(screen, 14, 30);
         screen.findViewById(R.id.saveBtn).performClick();
         assertEquals("Site is missing in Step 1 !", toast());
+
+        // before the incident count has arrived, saving sends nothing
+        prefs("IncidentsData").edit().putInt("Site", 7).putString("NumberOfIncident", "").commit();
+        screen.findViewById(R.id.saveBtn).performClick();
         Thread.sleep(300);
         assertFalse(server.received("POST /api/Incident 200"));
+
+        // a site the server does not know is refused, and the incident is not recorded as added
+        prefs("IncidentsData").edit().putInt("Site", 99).putString("NumberOfIncident", "0").commit();
+        screen.findViewById(R.id.saveBtn).performClick();
+        waitUntil(() -> "Unknown site".equals(toast()));
+        assertFalse(prefs("IncidentsData").getBoolean("IncidentInserted", true));
     }
 }

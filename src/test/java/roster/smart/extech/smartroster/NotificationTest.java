@@ -1,6 +1,7 @@
 package roster.smart.extech.smartroster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static roster.smart.extech.smartroster.StubServer.waitUntil;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,6 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,13 +80,39 @@ public class NotificationTest extends AppTest {
     @Test
     public void thePushedShiftsAreListed() {
         signIn();
-        ListView list = open(pushedShifts()).findViewById(R.id.shiftsListView);
-        assertEquals(2, list.getAdapter().getCount());
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, 1);
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(start.getTime()) + " 08:00", text(list, 0, R.id.shift_start));
-        assertTrue(text(list, 0, R.id.shift_finish).endsWith(" 16:00"));
-        assertEquals("John Smith (1042)", text(list, 0, R.id.shift_staff));
+        // the day of a shift is the one of its hour, wherever the device is (8:00 UTC is 22:00 the day before here)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Honolulu"));
+        try {
+            ListView list = open(pushedShifts()).findViewById(R.id.shiftsListView);
+            assertEquals(2, list.getAdapter().getCount());
+            Calendar start = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            start.add(Calendar.DAY_OF_MONTH, 1);
+            SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy");
+            day.setTimeZone(start.getTimeZone());
+            assertEquals(day.format(start.getTime()) + " 08:00", text(list, 0, R.id.shift_start));
+            assertTrue(text(list, 0, R.id.shift_finish).endsWith(" 16:00"));
+            assertEquals("John Smith (1042)", text(list, 0, R.id.shift_staff));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aCheckedRowIsHighlightedAfterScrolling() {
+        signIn();
+        StringBuilder many = new StringBuilder("[");
+        for (int i = 0; i < 20; i++) {
+            many.append(i == 0 ? "" : ",").append(shift(20 + i, 600 + i, 0, 3600000L));
+        }
+        Intent intent = new Intent(app, Notification.class).putExtra("lstShifts", many.append("]").toString());
+        ListView list = Robolectric.buildActivity(Notification.class, intent).setup().get().findViewById(R.id.shiftsListView);
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        list.setItemChecked(19, true);
+        View row = list.getChildAt(19 - list.getFirstVisiblePosition());
+        assertEquals(0xFFCCE5FF, ((ColorDrawable) row.getBackground()).getColor());
     }
 
     @Test
@@ -122,6 +151,22 @@ public class NotificationTest extends AppTest {
         boolean[] confirmed = confirmedShifts();
         assertEquals(false, confirmed[0]);
         assertTrue(confirmed[1]);
+
+        // back on the list, a second selection sends only its own shift
+        mode.finish();
+        list.setItemChecked(0, true);
+        ReflectionHelpers.<ActionMode>getField(list, "mChoiceActionMode").getMenu().performIdentifierAction(R.id.Add, 0);
+        assertEquals("501_", ReflectionHelpers.<JSONObject>getField(screen, "notifConfirm").optString("ShiftID"));
+        waitUntil(() -> server.count("POST /NotifAPI/api/ShiftsConfirmation 200") == 2);
+    }
+
+    @Test
+    public void aShiftTheServerDoesNotConfirmIsReportedAsFailed() {
+        signIn();
+        Notification screen = open("[" + shift(13, 999, 0, 3600000L) + "]");
+        screen.findViewById(R.id.confirmBtn).performClick();
+        waitUntil(() -> "Failed !".equals(toast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -152,6 +197,7 @@ public class NotificationTest extends AppTest {
         push.putString("gcm.n.title", "New shifts");
         push.putString("gcm.n.body", "Please confirm your shifts");
         service.onMessageReceived(new RemoteMessage(push));
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, manager.getNotificationChannel("roster.smart.extech").getImportance());
         List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("New shifts", shown.get(0).extras.getString(android.app.Notification.EXTRA_TITLE));

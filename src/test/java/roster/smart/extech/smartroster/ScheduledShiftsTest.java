@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static roster.smart.extech.smartroster.StubServer.waitUntil;
 
+import Presentation.Adapters.EmptySlotsAdapter;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -88,6 +90,10 @@ public class ScheduledShiftsTest extends AppTest {
         assertEquals(View.VISIBLE, box(list, 2).getVisibility());
         assertTrue(box(list, 2).isChecked());
         assertFalse(box(list, 2).isClickable());
+
+        // without a chosen language the days are in English, as on the login screen
+        app.getSharedPreferences("Language", Context.MODE_PRIVATE).edit().remove("lng").commit();
+        assertEquals(day + " 8:00", text(list(open(null)), 0, R.id.sshift_startDate));
     }
 
     @Test
@@ -159,7 +165,8 @@ public class ScheduledShiftsTest extends AppTest {
     @Test
     public void endingTheSelectionClearsItAndCancelSendsNothing() throws Exception {
         signIn();
-        ListView list = list(open(null));
+        ScheduledShiftsActivity screen = open(null);
+        ListView list = list(screen);
         ActionMode mode = select(list);
         box(list, 0).performClick();
         mode.finish();
@@ -176,5 +183,13 @@ public class ScheduledShiftsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Thread.sleep(300);
         assertFalse(server.received("POST /NotifAPI/api/ShiftsConfirmation 200"));
+
+        // a period that could not be loaded while selecting leaves no shift to show when it ends
+        mode = select(list);
+        server.stop();
+        screen.findViewById(R.id.monthRadio).performClick();
+        waitUntil(() -> list.getAdapter() instanceof EmptySlotsAdapter);
+        mode.finish();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

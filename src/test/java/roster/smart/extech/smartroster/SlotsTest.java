@@ -11,6 +11,8 @@ import Presentation.Adapters.SlotsAdapter;
 import Presentation.Colors.SlotTimeTypeColor;
 import Presentation.Colors.SlotTypeColor;
 
+import WS.GetCurrentStaffSite;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -29,6 +31,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,9 +79,16 @@ public class SlotsTest extends AppTest {
     @Test
     public void withoutSlotsTheNoDataRowShows() {
         signIn(2, 12, "mdupont", "motdepasse", "1043", "Marie", "Dupont");
-        ListView list = open().findViewById(R.id.slotsListView);
+        ActivityController<SlotsActivity> screen = Robolectric.buildActivity(SlotsActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.slotsListView);
+        waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("No data to display", ((TextView) list.getChildAt(0).findViewById(R.id.slot_type)).getText().toString());
+
+        // leaving the screen lets go of the location service
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        screen.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -138,9 +148,10 @@ public class SlotsTest extends AppTest {
         assertEquals("City Mall", site.getString("SiteName", ""));
         assertEquals("20 High Street", site.getString("Adr", ""));
 
-        // once a site is known, opening the screen reports the position on it
-        open();
+        // once a site is known, opening the screen reports the position on it, in a request of its own
+        SlotsActivity again = open();
         waitUntil(() -> server.received("GET /api/TrackStaff/9 200"));
+        assertEquals(2, ReflectionHelpers.<GetCurrentStaffSite>getField(again, "getCurrentStaffSite").getParams().size());
 
         // and the location service reports each new position
         assertNotNull(screen.locationService);

@@ -2,6 +2,7 @@ package roster.smart.extech.smartroster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static roster.smart.extech.smartroster.StubServer.waitUntil;
 
@@ -10,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +101,11 @@ public class StaffDutyTest extends AppTest {
         send(screen, day(-30), day(-29));
         waitUntil(() -> "No Data To Display, Try Another Date And Time !".equals(toast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // a date that cannot be read is reported, and the form is usable again
+        send(screen, "soon", day(0));
+        assertTrue(toast().startsWith("Unparseable date"));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.pgBarLayout).getVisibility());
     }
 
     @Test

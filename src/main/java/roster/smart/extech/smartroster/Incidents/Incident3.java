@@ -94,10 +94,10 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
     SuperWS Sws;
     UploadTask task;
     private UploadTask uploadWSTaskTest;
-    static ImageView iv1;
-    static ImageView iv2;
-    static ImageView iv3;
-    static ImageView iv4;
+    ImageView iv1;
+    ImageView iv2;
+    ImageView iv3;
+    ImageView iv4;
     static Bitmap bitmap1;
     static Bitmap bitmap2;
     static Bitmap bitmap3;
@@ -152,11 +152,11 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
         if (!empty3) { iv_picture3.setImageBitmap(bitmap3); }
         if (!empty4) { iv_picture4.setImageBitmap(bitmap4); }
 
-        // iv1 to iv4 are set only while null, so they keep the first views they received.
-        if (iv1 == null) { iv1 = iv_picture1; }
-        if (iv2 == null) { iv2 = iv_picture2; }
-        if (iv3 == null) { iv3 = iv_picture3; }
-        if (iv4 == null) { iv4 = iv_picture4; }
+        // iv1 to iv4 follow the views of the latest inflation.
+        iv1 = iv_picture1;
+        iv2 = iv_picture2;
+        iv3 = iv_picture3;
+        iv4 = iv_picture4;
 
         ProgBar.hide(pgLayout,mainLayout);
         Sws=new SuperWS() {
@@ -189,8 +189,8 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                     try {
                         // A literal "null" in imageName is cleared so it is not sent as a name.
                         if(imageName.equals("null")){ imageName = "";}
-                        // The Signature key is set only here, so the incident sent by the save
-                        // button carries it only if uploading ran first. The value joins the
+                        // The Signature key is set only here; the save button runs this upload
+                        // when the key is still missing. The value joins the
                         // signature file name and the photo list, as
                         // "IMG_<stamp>.jpg/IMG_<stamp>.jpg*...".
                         Jalarm.put("Signature", fname + "/" + imageName);
@@ -363,14 +363,14 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
 
                         Jalarm.put("Classification", pref.getString("Classification", ""));
 
-                        // For "From" only emptiness is checked. The value sent is today's date
-                        // with the stored TimeFrom, as "yyyy-MM-dd" of now plus " 14:30".
+                        // The value sent is the stored From day ("dd-MM-yyyy") with the stored
+                        // TimeFrom, as "yyyy-MM-dd" plus " 14:30".
                         if (pref.getString("From", "").isEmpty() || pref.getString("TimeFrom", "").isEmpty()) {
                             okay = false;
                             missingInfo = "Date Time From";
                             stepNumber = "Step 1 !";
                         }
-                        else Jalarm.put("DateTimeFrom", crunchifyDateChange + " " + pref.getString("TimeFrom", ""));
+                        else Jalarm.put("DateTimeFrom", dateFormatChange.format(new SimpleDateFormat("dd-MM-yyyy").parse(pref.getString("From", ""))) + " " + pref.getString("TimeFrom", ""));
 
                         Jalarm.put("Officer", pref.getString("Office", ""));
                         // DateTimeTo is the moment of saving, formatted in the device's default
@@ -422,8 +422,8 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
 
 
                         // The next incident number is the stored count plus one, so "41" gives 42.
-                        // An empty or non-numeric value throws NumberFormatException, which the
-                        // JSONException handler below does not catch.
+                        // Before the count has arrived, the NumberFormatException handler below
+                        // stops the save.
                         Jalarm.put("IncidentNumber", Integer.parseInt(pref.getString("NumberOfIncident","")) + 1);
 
                         // Validation runs after all puts, so on failure Jalarm keeps the fields
@@ -438,12 +438,16 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                             // signature to be drawn.
                             signatureBtn.setEnabled(true);
 
-                    } catch (JSONException e)
+                    } catch (JSONException | NumberFormatException | java.text.ParseException e)
                     {
                         e.printStackTrace();
                         ProgBar.hide(pgLayout, mainLayout);
                         return;
                     }
+
+                    // A signature not uploaded yet is uploaded now, with the photos, so the
+                    // incident carries their names.
+                    if (!Jalarm.has("Signature")) { btn_upload_picture.performClick(); }
 
                     String userAuth = UserDAO.prepareUserToken(user);
                     List<NameValuePair> headers = new ArrayList<NameValuePair>() {
@@ -551,7 +555,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getActivity(), "Cancelled image capture", Toast.LENGTH_SHORT).show();
             } else { Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show(); }
-        }catch (Exception e) { e.getMessage(); }
+        }catch (Exception e) { Toast.makeText(getActivity(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show(); }
     }
 
     static File mediaStorageDir;
@@ -651,36 +655,37 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
         @Override
         protected String doInBackground(String... params) {
 
+            String json = "";
             try {
 
                 if (Sws.getCanDo()) {
-                    String json=Sws.executeMultiPartRequest((SuperWS.getURI() +"FileUploadIncident"),savedFileDestination, "Name", "Description",Sws.getParams(),Sws.getHeaders());
+                    json=Sws.executeMultiPartRequest((SuperWS.getURI() +"FileUploadIncident"),savedFileDestination, "Name", "Description",Sws.getParams(),Sws.getHeaders());
 
                     Sws.setMessage(json);
 
                 }
-            } catch (Exception e) {e.getStackTrace();}
-            // The return value is unused; the outcome is carried by Sws's message.
-            return "";
+            } catch (Exception e) {e.printStackTrace();}
+            // Each task returns its own outcome, since a later task may change Sws's message first.
+            return json;
 
         }
 
         @Override
-        protected void onPostExecute(final String unused) {
-            // Success is an exact match on the server message. Every UploadTask shares Sws, so
-            // each one reads the message left by the latest request. counter and result are static
+        protected void onPostExecute(final String uploaded) {
+            // Success is an exact match on this task's message. counter and result are static
             // and outlive this fragment. Completion is reported once counter reaches the picture
-            // count, and counter then restarts at 0.
-            counter++; if (!Sws.getMessage().equals("Files Uploaded Successfully")) {  result = false; }
+            // count plus the signature, and counter and result then restart.
+            counter++; if (!uploaded.equals("Files Uploaded Successfully")) {  result = false; }
 
-            if (counter >= nbrePicture()) {
+            if (counter > nbrePicture()) {
 
                 ProgBar.hide(pgLayout,mainLayout);
                 if (nbrePicture() == 1) info_upload.setText("1 picture uploaded successfully");
                 else info_upload.setText(nbrePicture() + " pictures uploaded successfully");
-                Toast.makeText(getActivity() ,"Success upload",Toast.LENGTH_SHORT).show(); counter = 0;
+                counter = 0;
 
-                if (!result) { info_upload.setTextColor(Color.RED); info_upload.setText(Sws.getMessage()); Toast.makeText(getActivity (), "" + Sws.getMessage(), Toast.LENGTH_SHORT).show();  }
+                if (!result) { result = true; info_upload.setTextColor(Color.RED); info_upload.setText("Failed to Upload"); Toast.makeText(getActivity (), "Failed to Upload", Toast.LENGTH_SHORT).show();  }
+                else Toast.makeText(getActivity() ,"Success upload",Toast.LENGTH_SHORT).show();
             }
         }
     }
