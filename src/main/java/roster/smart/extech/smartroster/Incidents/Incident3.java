@@ -359,7 +359,6 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                         DateFormat dateFormatChange = new SimpleDateFormat("yyyy-MM-dd");
                         Date crunchifyDate = new Date();
                         String crunchifyStartDate= dateFormat.format(crunchifyDate);
-                        String crunchifyDateChange= dateFormatChange.format(crunchifyDate);
 
                         Jalarm.put("Classification", pref.getString("Classification", ""));
 
@@ -661,11 +660,9 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                 if (Sws.getCanDo()) {
                     json=Sws.executeMultiPartRequest((SuperWS.getURI() +"FileUploadIncident"),savedFileDestination, "Name", "Description",Sws.getParams(),Sws.getHeaders());
 
-                    Sws.setMessage(json);
-
                 }
             } catch (Exception e) {e.printStackTrace();}
-            // Each task returns its own outcome, since a later task may change Sws's message first.
+            // Each task returns its own outcome, because every UploadTask shares Sws.
             return json;
 
         }
