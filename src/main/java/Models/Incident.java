@@ -13,7 +13,7 @@ public class Incident {
     public  Date    DateTimeFrom;
     public  String  ByWhomAction;
     public  boolean OnCall;
-    public  int     IndidentID;
+    public  int     IncidentID;
     public  boolean Police;
 
     /**

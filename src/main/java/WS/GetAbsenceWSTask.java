@@ -54,16 +54,16 @@ public class GetAbsenceWSTask extends SuperWS {
                         if (str != null) {
                             // Each array element must contain AbsenceID, AbsenceDate, AbsReason,
                             // DayPart and StaffID.
-                            JSONArray colors = new JSONArray(str);
-                            for (int i = 0; i < colors.length(); i++) {
-                                JSONObject color = colors.getJSONObject(i);
-                                if (color != null) {
+                            JSONArray absences = new JSONArray(str);
+                            for (int i = 0; i < absences.length(); i++) {
+                                JSONObject absenceJson = absences.getJSONObject(i);
+                                if (absenceJson != null) {
                                     Absence absence = new Absence();
-                                    absence.AbsenceID = color.getInt("AbsenceID");
-                                    absence.AbsenceDate = color.getString("AbsenceDate");
-                                    absence.AbsReason = color.getString("AbsReason");
-                                    absence.DayPart = color.getString("DayPart");
-                                    absence.StaffID = color.getInt("StaffID");
+                                    absence.AbsenceID = absenceJson.getInt("AbsenceID");
+                                    absence.AbsenceDate = absenceJson.getString("AbsenceDate");
+                                    absence.AbsReason = absenceJson.getString("AbsReason");
+                                    absence.DayPart = absenceJson.getString("DayPart");
+                                    absence.StaffID = absenceJson.getInt("StaffID");
                                     absenceList.add(absence);
                                 }
                             }

@@ -51,8 +51,8 @@ public class StaffDutyWSTask extends SuperWS {
                             JSONObject obj = new JSONObject(jsonStaffDuty);
                             // The expected shape is {"Staff": {"lstShifts": [...]}}. A missing key
                             // throws JSONException, and the list becomes null.
-                            JSONObject _staff = obj.getJSONObject("Staff");
-                            JSONArray jArray = _staff.getJSONArray("lstShifts");
+                            JSONObject staff = obj.getJSONObject("Staff");
+                            JSONArray jArray = staff.getJSONArray("lstShifts");
                             JSONObject dutyJson;
 
                             if (jArray != null) {

@@ -254,15 +254,15 @@ public abstract class SuperWS extends AsyncTask<String, Void, String> {
     public void SharedVerification(Context context){
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
-            NetworkInfo manager = connectivityManager.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-            if (manager != null) {
-                NetworkInfo.State network = manager.getState();
-                if (network != NetworkInfo.State.CONNECTED) {
+            if (networkInfo != null) {
+                NetworkInfo.State state = networkInfo.getState();
+                if (state != NetworkInfo.State.CONNECTED) {
                     CanDo = false;
                     setMessage("No Internet Connection");
                 }
-                if (!manager.isConnectedOrConnecting()) {
+                if (!networkInfo.isConnectedOrConnecting()) {
                     CanDo = false;
                     setMessage("No Internet Connection");
                 } else

@@ -76,10 +76,10 @@ public class UpdateStaffPositionWSTask extends SuperWS {
                     }
                 }else if(statusCode == 200 ||statusCode==401){
                     try {
-                        String jsonStaffDuty = EntityUtils.toString(response.getEntity());
-                        if (jsonStaffDuty != null) {
+                        String jsonString = EntityUtils.toString(response.getEntity());
+                        if (jsonString != null) {
 
-                            JSONObject obj = new JSONObject(jsonStaffDuty);
+                            JSONObject obj = new JSONObject(jsonString);
                             data.setMessage(obj.getString("Message"));
                             // If the Success key is missing, JSONException sets data to null and
                             // the notification is left untouched.

@@ -126,7 +126,7 @@ public class ScheduledShiftsAdapter extends BaseAdapter {
         chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 
-                int getPosition = (Integer) buttonView.getTag();
+                int rowPosition = (Integer) buttonView.getTag();
 
                 ShiftsToConfirm shiftsToConfirm = new ShiftsToConfirm();
 
@@ -136,7 +136,7 @@ public class ScheduledShiftsAdapter extends BaseAdapter {
 
                     for (int i = 0; i < ScheduledShiftsActivity.listShiftsToConfirm.size(); i++) {
 
-                        if (ScheduledShiftsActivity.listShiftsToConfirm.get(i).ShiftID.equals(String.valueOf(scheduledShifts.get(getPosition).ShiftID))) {
+                        if (ScheduledShiftsActivity.listShiftsToConfirm.get(i).ShiftID.equals(String.valueOf(scheduledShifts.get(rowPosition).ShiftID))) {
 
                             ScheduledShiftsActivity.listShiftsToConfirm.remove(i);
                         }
@@ -145,7 +145,7 @@ public class ScheduledShiftsAdapter extends BaseAdapter {
                 } else {
 
                     // Each check adds one entry holding the ID as text and the row position.
-                    ScheduledShiftsActivity.listShiftsToConfirm.add(new ShiftsToConfirm(String.valueOf(scheduledShifts.get(getPosition).ShiftID),getPosition));
+                    ScheduledShiftsActivity.listShiftsToConfirm.add(new ShiftsToConfirm(String.valueOf(scheduledShifts.get(rowPosition).ShiftID),rowPosition));
 
                 }
                 if (ScheduledShiftsActivity.actionMode != null) {

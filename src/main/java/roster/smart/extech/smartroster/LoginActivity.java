@@ -265,10 +265,10 @@ public class LoginActivity extends AppCompatActivity implements IAsyncResponse<L
                     }
 
                     //Validating the company code
-                    Validator comapnyCodValidation = isValidCompanyCode(CompanyCodeTxt.getText().toString());
-                    if (!comapnyCodValidation.getValid()) {
+                    Validator companyCodeValidation = isValidCompanyCode(CompanyCodeTxt.getText().toString());
+                    if (!companyCodeValidation.getValid()) {
                         passIsValid = false;
-                        CompanyCodeTxt.setError(comapnyCodValidation.getMessage());
+                        CompanyCodeTxt.setError(companyCodeValidation.getMessage());
                     }
 
 

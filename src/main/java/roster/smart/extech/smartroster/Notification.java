@@ -111,20 +111,20 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                     // add "5_7_".
                     shiftsConfirm.ScheduleIDs += shift_array.getJSONObject(i).getString("ScheduleID")+"_";
                     shift.ShiftID = shift_array.getJSONObject(i).getString("ShiftID");
-                    String tmpJ = ""+shift_array.getJSONObject(i).getString("SchedStartTime");
+                    String jsonTime = ""+shift_array.getJSONObject(i).getString("SchedStartTime");
                     // The raw value is expected to be epoch milliseconds with 6 leading and 2
                     // trailing characters around it. For example, "/Date(0)/" becomes "0".
                     // Anything else left in, such as an offset suffix, makes parseLong throw.
-                    tmpJ = tmpJ.substring(6,tmpJ.length()-2);
-                    Date resultdate = new Date(Long.parseLong(tmpJ));
+                    jsonTime = jsonTime.substring(6,jsonTime.length()-2);
+                    Date resultdate = new Date(Long.parseLong(jsonTime));
                     shiftsConfirm.WKComm += simpleDate_date.format(resultdate)+"_";
                     shift.WKComm = simpleDate_date.format(resultdate);
-                    String timeStringStart = simpleDate_hour.format(new Date(Long.parseLong(tmpJ)));
+                    String timeStringStart = simpleDate_hour.format(new Date(Long.parseLong(jsonTime)));
                     shiftsConfirm.StartTimes += timeStringStart+"_";
                     shift.StartTimes = timeStringStart;
-                    tmpJ = ""+shift_array.getJSONObject(i).getString("SchedFinishTime");
-                    tmpJ = tmpJ.substring(6,tmpJ.length()-2);
-                    String timeStringFinish = simpleDate_hour.format(new Date(Long.parseLong(tmpJ)));
+                    jsonTime = ""+shift_array.getJSONObject(i).getString("SchedFinishTime");
+                    jsonTime = jsonTime.substring(6,jsonTime.length()-2);
+                    String timeStringFinish = simpleDate_hour.format(new Date(Long.parseLong(jsonTime)));
                     shiftsConfirm.FinishTimes += timeStringFinish+"_";
                     shift.FinishTimes = timeStringFinish;
                     shiftsConfirm.StaffIDs += shift_array.getJSONObject(i).getString("StaffID")+"_";
@@ -203,9 +203,9 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
         // listShifts is created with the field, so it is never null here. When it is empty, lv and
         // listShiftsToConfirm stay unassigned and no multi-select listener is attached.
         if (listShifts != null && listShifts.size() == 0) {
-            EmptySlotsAdapter emptysloraptr = new EmptySlotsAdapter(Notification.this);
+            EmptySlotsAdapter emptySlotsAdapter = new EmptySlotsAdapter(Notification.this);
             ListView lv1 = (ListView) findViewById(R.id.shiftsListView);
-            lv1.setAdapter(emptysloraptr);
+            lv1.setAdapter(emptySlotsAdapter);
         } else {
             ShiftsAdapter sftsAdapter = new ShiftsAdapter(listShifts, this, this);
             //set view from layout
@@ -292,13 +292,13 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                             }
 
                             // header params
-                            List<NameValuePair> headersXXX = new ArrayList<NameValuePair>() {};
+                            List<NameValuePair> headers = new ArrayList<NameValuePair>() {};
                             // The header is sent as HTTP Basic with the token prepared from the
                             // current user.
-                            headersXXX.add(new BasicNameValuePair("Authorization", "Basic " + token));
+                            headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
                             notificationConfirmWSTask = new NotificationConfirmWSTask(Notification.this,
                                     new Confirmation(Notification.this, notifConfirm, null, pgLayout, mainLayout), notifConfirm);
-                            notificationConfirmWSTask.setHeaders(headersXXX);
+                            notificationConfirmWSTask.setHeaders(headers);
                             notificationConfirmWSTask.execute();
                             // The action mode is not finished here, so the selection and its list
                             // stay until the mode is destroyed.
@@ -361,11 +361,11 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                     }
                 }
                 // header params
-                List<NameValuePair> headersXXX = new ArrayList<NameValuePair>() {};
-                headersXXX.add(new BasicNameValuePair("Authorization", "Basic " + token));
+                List<NameValuePair> headers = new ArrayList<NameValuePair>() {};
+                headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
                 notificationConfirmWSTask = new NotificationConfirmWSTask(Notification.this,
                         new Confirmation(Notification.this, notifConfirm, null, pgLayout, mainLayout), notifConfirm);
-                notificationConfirmWSTask.setHeaders(headersXXX);
+                notificationConfirmWSTask.setHeaders(headers);
                 notificationConfirmWSTask.execute();
             }
         });

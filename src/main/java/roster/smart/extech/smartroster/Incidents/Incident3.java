@@ -93,7 +93,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
     private Button saveBtn;
     SuperWS Sws;
     UploadTask task;
-    private UploadTask uploadWSTaskTest;
+    private UploadTask uploadTask;
     ImageView iv1;
     ImageView iv2;
     ImageView iv3;
@@ -228,8 +228,8 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                     // UploadTask that follows.
                     headers.add(new BasicNameValuePair("Authorization", "Basic " + userAuth));
                     Sws.setHeaders(headers);
-                    uploadWSTaskTest = new UploadTask(savedFile);
-                    uploadWSTaskTest.execute();
+                    uploadTask = new UploadTask(savedFile);
+                    uploadTask.execute();
 
                     String userAuthF = UserDAO.prepareUserToken(user);
                     List<NameValuePair> headersF = new ArrayList<NameValuePair>() {
@@ -247,22 +247,22 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                         if (imagePath1 != null)
                         {
                             headersF.add(new BasicNameValuePair("Authorization", "Basic " + userAuthF));
-                            uploadWSTaskTest = new UploadTask(imagePath1); uploadWSTaskTest.execute();
+                            uploadTask = new UploadTask(imagePath1); uploadTask.execute();
                         }
                         if (imagePath2 != null)
                         {
                             headersF.add(new BasicNameValuePair("Authorization", "Basic " + userAuthF));
-                            uploadWSTaskTest = new UploadTask(imagePath2); uploadWSTaskTest.execute();
+                            uploadTask = new UploadTask(imagePath2); uploadTask.execute();
                         }
                         if (imagePath3 != null)
                         {
                             headersF.add(new BasicNameValuePair("Authorization", "Basic " + userAuthF));
-                            uploadWSTaskTest = new UploadTask(imagePath3); uploadWSTaskTest.execute();
+                            uploadTask = new UploadTask(imagePath3); uploadTask.execute();
                         }
                         if (imagePath4 != null)
                         {
                             headersF.add(new BasicNameValuePair("Authorization", "Basic " + userAuthF));
-                            uploadWSTaskTest = new UploadTask(imagePath4); uploadWSTaskTest.execute();
+                            uploadTask = new UploadTask(imagePath4); uploadTask.execute();
                         }
                     } else {  Toast.makeText(getActivity (), "Take picture first!", Toast.LENGTH_SHORT).show();  ProgBar.hide(pgLayout,mainLayout); }
                 } else {
@@ -357,8 +357,8 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
 
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         DateFormat dateFormatChange = new SimpleDateFormat("yyyy-MM-dd");
-                        Date crunchifyDate = new Date();
-                        String crunchifyStartDate= dateFormat.format(crunchifyDate);
+                        Date now = new Date();
+                        String dateTimeTo= dateFormat.format(now);
 
                         Jalarm.put("Classification", pref.getString("Classification", ""));
 
@@ -374,7 +374,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                         Jalarm.put("Officer", pref.getString("Office", ""));
                         // DateTimeTo is the moment of saving, formatted in the device's default
                         // time zone.
-                        Jalarm.put("DateTimeTo", crunchifyStartDate);
+                        Jalarm.put("DateTimeTo", dateTimeTo);
 
                         // Site 0 means no site was chosen. Each failed check overwrites
                         // missingInfo, so when both are missing only "Site" is reported.
