@@ -43,7 +43,6 @@ public class IncidentWSTask extends SuperWS {
 				incidentResponse.setSuccess(false);
 			} else {
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				httpResponse.getStatusLine().getReasonPhrase();
 				if (statusCode == 505) {
 					mustUpdateApp = true;
 					incidentResponse.setMessage("You must update Smart Roster");

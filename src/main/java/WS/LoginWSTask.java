@@ -33,7 +33,6 @@ public LoginResult getLoginResult(){
 	@Override
 	protected String doInBackground(String... arg0) {
 		if (CanDo) {
-			new LoginResult();
 			HttpResponse httpResponse = getHttpConnection(URI
 					+ "Authentification", params, headers);
 			if (httpResponse == null) {

@@ -72,7 +72,7 @@ public class StaffDutyWSTask extends SuperWS {
                                         // instead of letting the parse fail.
                                         String time = dutyJson.getString("EndTime");
                                         if (!(time.equals("null")))
-                                            duty.EndTime = DateFormater.format.parse(dutyJson.getString("EndTime"));
+                                            duty.EndTime = DateFormater.format.parse(time);
 
                                         duty.NoHours = dutyJson.getDouble("NoHours");
 

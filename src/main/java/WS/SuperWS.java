@@ -183,7 +183,6 @@ public abstract class SuperWS extends AsyncTask<String, Void, String> {
         try {
             HttpResponse response = client.execute(request);
             if (response != null) {
-                response.getEntity();
                 int statuscode = response.getStatusLine().getStatusCode();
 
                 // Reads the whole body so the entity is consumed before the connection manager is

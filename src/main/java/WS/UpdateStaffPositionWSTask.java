@@ -48,9 +48,7 @@ public class UpdateStaffPositionWSTask extends SuperWS {
                     // back to cancelAll, which clears every notification of the app, not just one
                     // channel.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        NotificationManager notificationManager =
-                                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.deleteNotificationChannel("1");
+                        mNotificationManager.deleteNotificationChannel("1");
                     } else
                         NotificationManagerCompat.from(context).cancelAll();
                 }
@@ -65,9 +63,7 @@ public class UpdateStaffPositionWSTask extends SuperWS {
                     // Wrapped in try so a notification error cannot escape doInBackground.
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            NotificationManager notificationManager =
-                                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                            notificationManager.deleteNotificationChannel("1");
+                            mNotificationManager.deleteNotificationChannel("1");
                         } else
                             NotificationManagerCompat.from(context).cancelAll();
                     }
@@ -88,18 +84,14 @@ public class UpdateStaffPositionWSTask extends SuperWS {
                             // This unbraced if governs the entire if/else below it.
                             if(!(obj.getBoolean("Success")))
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    NotificationManager notificationManager =
-                                            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                    notificationManager.deleteNotificationChannel("1");
+                                    mNotificationManager.deleteNotificationChannel("1");
                                 } else
                                     NotificationManagerCompat.from(context).cancelAll();
                         }
                          else {
                             data = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                NotificationManager notificationManager =
-                                        (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                notificationManager.deleteNotificationChannel("1");
+                                mNotificationManager.deleteNotificationChannel("1");
                             } else
                                 NotificationManagerCompat.from(context).cancelAll();
                         }
@@ -121,9 +113,7 @@ public class UpdateStaffPositionWSTask extends SuperWS {
                     data = null;
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            NotificationManager notificationManager =
-                                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                            notificationManager.deleteNotificationChannel("1");
+                            mNotificationManager.deleteNotificationChannel("1");
                         } else
                             NotificationManagerCompat.from(context).cancelAll();
                     }

@@ -140,7 +140,7 @@ public class NotificationService extends FirebaseMessagingService implements IAs
                 e.printStackTrace();
             }
             // envoyer le token du smartphone au serveur pour future utilisations
-            List<NameValuePair> headers = new ArrayList<NameValuePair>() {};
+            List<NameValuePair> headers = new ArrayList<NameValuePair>();
             // The Authorization header carries the signed-in user's credentials, as on every call.
             headers.add(new BasicNameValuePair("Authorization", "Basic " + UserDAO.prepareUserToken(user)));
             notificationTokenWSTask = new NotificationTokenWSTask(this, notif);

@@ -60,7 +60,7 @@ public class Confirmation implements IAsyncResponse<String> {
 
             // Like every call after login, this authorizes with a value derived from the stored user.
             String headerVal = UserDAO.prepareUserToken(user);
-            List<NameValuePair> headers = new ArrayList<NameValuePair>() {};
+            List<NameValuePair> headers = new ArrayList<NameValuePair>();
             headers.add(new BasicNameValuePair("Authorization", "Basic " + headerVal));
             notificationConfirmWSTask.setHeaders(headers);
             notificationConfirmWSTask.execute();

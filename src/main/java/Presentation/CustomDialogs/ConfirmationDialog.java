@@ -82,8 +82,6 @@ public class ConfirmationDialog {
                     neutral.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
 
 
-                    neutral.getText();
-
                     final long duration = AUTO_DISMISS_MILLIS;
                     final long period = 1000;
 

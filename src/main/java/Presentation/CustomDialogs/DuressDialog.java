@@ -64,8 +64,6 @@ public class DuressDialog {
                 neutral.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
 
 
-                neutral.getText();
-
                 final long duration = AUTO_DISMISS_MILLIS;
                 final long period = 1000;
 

@@ -122,8 +122,8 @@ public class AbsenceRequest extends AppCompatActivity
             int year = calendar.get(Calendar.YEAR);
             // A month-only picker opens with the screen, starting at today's year, month and day.
             // Picking a month drives the calendar and the fetch of existing absences.
-            android.app.DatePickerDialog android_dialog = new android.app.DatePickerDialog(this,
-                    android.app.DatePickerDialog.THEME_HOLO_LIGHT, new android.app.DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog android_dialog = new DatePickerDialog(this,
+                    DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 
                 @Override
                 public void onDateSet(DatePicker picker, int selectedYear, int monthOfYear, int dayOfMonth) {
@@ -154,8 +154,7 @@ public class AbsenceRequest extends AppCompatActivity
                             .withSelectedDate(d1);
                     // Existing absences are fetched only after d1, d2 and the picker are set,
                     // because done() reads all three when the result arrives.
-                    List<NameValuePair> headers = new ArrayList<NameValuePair>() {
-                    };
+                    List<NameValuePair> headers = new ArrayList<NameValuePair>();
                     headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
                     getAbsenceWSTask = new GetAbsenceWSTask(AbsenceRequest.this);
                     getAbsenceWSTask.delegate = AbsenceRequest.this;
@@ -869,8 +868,7 @@ public class AbsenceRequest extends AppCompatActivity
                         break;
                     }
 
-                    List<NameValuePair> headers = new ArrayList<NameValuePair>() {
-                    };
+                    List<NameValuePair> headers = new ArrayList<NameValuePair>();
                     // The Authorization value is the prepared user token with the Basic scheme,
                     // the same as in the fetch started from the month dialog.
                     String bearer = "Basic " + token;
@@ -1038,7 +1036,7 @@ try {
             ProgBar.hide(pgLayout, mainLayout);
             // Falls back to the text "error" with an "Error" title when there is no result. The
             // overlay is hidden here as well.
-            CustomToast toast = new CustomToast(this, "" + (result != null ? result.getMessage() : "error"), "" + (result != null ? "Info" : "Error"), 0, true);
+            CustomToast toast = new CustomToast(this, "" + (result != null ? result.getMessage() : "error"), (result != null ? "Info" : "Error"), 0, true);
             toast.show();
         }catch (Exception ex){
             ex.getStackTrace();
@@ -1133,7 +1131,7 @@ try {
     }
 
     @Override
-    public void fail(java.lang.String output) {
+    public void fail(String output) {
 
     }
 }

@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity implements IAsyncResponse<L
             DrawableCompat.setTint(wrappedDrawable_passTxt, Color.parseColor("#2a8495"));
             PasswordTxt.setBackgroundDrawable(DrawableCompat.unwrap(wrappedDrawable_passTxt));
 
-            final android.widget.ProgressBar pgbar = new ProgressBar(this, null, android.R.attr.progressBarStyle);
+            final ProgressBar pgbar = new ProgressBar(this, null, android.R.attr.progressBarStyle);
             pgbar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#f79b32"), PorterDuff.Mode.SRC_IN);
 
             spinnerCountry = findViewById(R.id.spinnerCountry);
@@ -198,25 +198,25 @@ public class LoginActivity extends AppCompatActivity implements IAsyncResponse<L
                     switch (names[position]) {
                         case "UK":
                             Paper.book().write("language", "en");
-                            updateView((String) Paper.book().read("language"));
+                            updateView(Paper.book().read("language"));
                             editorLng.putString("lng", "UK");
                             editorLng.commit();
                             break;
                         case "FR":
                             Paper.book().write("language", "fr");
-                            updateView((String) Paper.book().read("language"));
+                            updateView(Paper.book().read("language"));
                             editorLng.putString("lng", "FR");
                             editorLng.commit();
                             break;
                         case "IT":
                             Paper.book().write("language", "it");
-                            updateView((String) Paper.book().read("language"));
+                            updateView(Paper.book().read("language"));
                             editorLng.putString("lng", "IT");
                             editorLng.commit();
                             break;
                         case "DE":
                             Paper.book().write("language", "de");
-                            updateView((String) Paper.book().read("language"));
+                            updateView(Paper.book().read("language"));
                             editorLng.putString("lng", "DE");
                             editorLng.commit();
                             break;
@@ -239,9 +239,8 @@ public class LoginActivity extends AppCompatActivity implements IAsyncResponse<L
 
             }
 
-            updateView((String) Paper.book().read("language"));
+            updateView(Paper.book().read("language"));
 
-            final IAsyncResponse<LoginResult> This = this;
             loginBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -274,12 +273,11 @@ public class LoginActivity extends AppCompatActivity implements IAsyncResponse<L
 
                     if (passIsValid) {
                         task = new LoginWSTask(LoginActivity.this);
-                        task.delegate = This;
+                        task.delegate = LoginActivity.this;
                         // Colons inside each field become "#*#*" so that ':' only ever separates
                         // the four fields. For example, user "a:b", password "p", company "12" and
                         // version 7 give "a#*#*b:p:12:7" before encryption.
-                        List<NameValuePair> headers = new ArrayList<NameValuePair>() {{
-                        }};
+                        List<NameValuePair> headers = new ArrayList<NameValuePair>();
                         BasicAES aes = BasicAES.GetInstance();
                         headers.add(new BasicNameValuePair("Authorization",
                                 "Basic " + aes.encryptAndEncode(
@@ -454,7 +452,7 @@ public class LoginActivity extends AppCompatActivity implements IAsyncResponse<L
     public Validator isValidPassword(String password) {
         Validator validator = new Validator("Password");
         if (password != null) {
-            if (password.trim().trim().isEmpty()) {
+            if (password.trim().isEmpty()) {
                 validator.setValid(false);
                 validator.setMessage("Password" + " can't be empty or white space");
 
@@ -477,7 +475,7 @@ public class LoginActivity extends AppCompatActivity implements IAsyncResponse<L
     public Validator isValidCompanyCode(String companyCode) {
         Validator validator = new Validator("Company Code");
         if (companyCode != null) {
-            if (companyCode.trim().trim().isEmpty()) {
+            if (companyCode.trim().isEmpty()) {
                 validator.setValid(false);
                 validator.setMessage("Company Code" + " is required");
             } else {

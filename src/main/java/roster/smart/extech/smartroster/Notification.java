@@ -111,7 +111,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                     // add "5_7_".
                     shiftsConfirm.ScheduleIDs += shift_array.getJSONObject(i).getString("ScheduleID")+"_";
                     shift.ShiftID = shift_array.getJSONObject(i).getString("ShiftID");
-                    String jsonTime = ""+shift_array.getJSONObject(i).getString("SchedStartTime");
+                    String jsonTime = shift_array.getJSONObject(i).getString("SchedStartTime");
                     // The raw value is expected to be epoch milliseconds with 6 leading and 2
                     // trailing characters around it. For example, "/Date(0)/" becomes "0".
                     // Anything else left in, such as an offset suffix, makes parseLong throw.
@@ -122,7 +122,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                     String timeStringStart = simpleDate_hour.format(new Date(Long.parseLong(jsonTime)));
                     shiftsConfirm.StartTimes += timeStringStart+"_";
                     shift.StartTimes = timeStringStart;
-                    jsonTime = ""+shift_array.getJSONObject(i).getString("SchedFinishTime");
+                    jsonTime = shift_array.getJSONObject(i).getString("SchedFinishTime");
                     jsonTime = jsonTime.substring(6,jsonTime.length()-2);
                     String timeStringFinish = simpleDate_hour.format(new Date(Long.parseLong(jsonTime)));
                     shiftsConfirm.FinishTimes += timeStringFinish+"_";
@@ -292,7 +292,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                             }
 
                             // header params
-                            List<NameValuePair> headers = new ArrayList<NameValuePair>() {};
+                            List<NameValuePair> headers = new ArrayList<NameValuePair>();
                             // The header is sent as HTTP Basic with the token prepared from the
                             // current user.
                             headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
@@ -361,7 +361,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                     }
                 }
                 // header params
-                List<NameValuePair> headers = new ArrayList<NameValuePair>() {};
+                List<NameValuePair> headers = new ArrayList<NameValuePair>();
                 headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
                 notificationConfirmWSTask = new NotificationConfirmWSTask(Notification.this,
                         new Confirmation(Notification.this, notifConfirm, null, pgLayout, mainLayout), notifConfirm);
@@ -485,9 +485,9 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
         if (user != null) {
             String token = UserDAO.prepareUserToken(user);
             // parameters
-            List<NameValuePair> params = new ArrayList<NameValuePair>() {};
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             // header params
-            List<NameValuePair> headers = new ArrayList<NameValuePair>() {};
+            List<NameValuePair> headers = new ArrayList<NameValuePair>();
 
             ProgBar.hide(pgLayout, mainLayout);
         } else {

@@ -139,7 +139,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         super.onCreate(savedInstanceState);
         prefNotif = getApplicationContext().getSharedPreferences("Notification", MODE_PRIVATE);
         editorNotif = prefNotif.edit();
-        prefSite = getApplicationContext().getApplicationContext().getSharedPreferences("SiteData", MODE_PRIVATE);
+        prefSite = getApplicationContext().getSharedPreferences("SiteData", MODE_PRIVATE);
         editorSite = prefSite.edit();
         prefLng = getApplicationContext().getSharedPreferences("Language", MODE_PRIVATE);
         editorLng = prefLng.edit();
@@ -216,8 +216,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            List<NameValuePair> headers = new ArrayList<NameValuePair>() {
-            };
+            List<NameValuePair> headers = new ArrayList<NameValuePair>();
             headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
             notificationTokenWSTask = new NotificationTokenWSTask(This, notif);
             notificationTokenWSTask.delegate = This;
@@ -274,8 +273,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         // Without a current user the login screen is opened and this activity finishes, without
         // the location requests below.
         if (user != null) {
-            List<NameValuePair> headers = new ArrayList<NameValuePair>() {
-            };
+            List<NameValuePair> headers = new ArrayList<NameValuePair>();
             headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
             getSlotsTask = new ShiftSlotsWSTask(this);
             getSlotsTask.delegate = This;
@@ -292,10 +290,8 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         // caught and the rest of the block is skipped.
         try {
 
-            List<NameValuePair> headers = new ArrayList<NameValuePair>() {
-            };
-            List<NameValuePair> params = new ArrayList<NameValuePair>() {
-            };
+            List<NameValuePair> headers = new ArrayList<NameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             GPSManager gps = new GPSManager(this);
             gps.setDelegate(this);
             Location location = gps.getLocation();
@@ -580,7 +576,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         ProgBar.hide(this.pgLayout, this.mainLayout);
         CustomToast toast;
         // The trailing + "" turns a null message into the text "null".
-        toast = new CustomToast(this, (parseResult != null ? parseResult.getMessage() : "error") + "", (parseResult != null ? "Info" : "Error") + "", 0, true);
+        toast = new CustomToast(this, (parseResult != null ? parseResult.getMessage() : "error") + "", (parseResult != null ? "Info" : "Error"), 0, true);
         toast.show();
     }
 
@@ -618,10 +614,8 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
             // Booking a slot needs a location fix; without one the request is not sent and the
             // user is asked to enable location.
             if (lat != null && lng != null) {
-                List<NameValuePair> headers = new ArrayList<NameValuePair>() {
-                };
-                List<NameValuePair> params = new ArrayList<NameValuePair>() {
-                };
+                List<NameValuePair> headers = new ArrayList<NameValuePair>();
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("Lat", "" + lat));
                 params.add(new BasicNameValuePair("Lgn", "" + lng));
                 headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
@@ -656,8 +650,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                 User user = userDAO.GetCurrentUser();
                 if (user != null) {
                     String token = UserDAO.prepareUserToken(user);
-                    List<NameValuePair> headers = new ArrayList<NameValuePair>() {
-                    };
+                    List<NameValuePair> headers = new ArrayList<NameValuePair>();
                     headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
                     getSlotsTask = new ShiftSlotsWSTask(SlotsActivity.this);
                     getSlotsTask.delegate = This;

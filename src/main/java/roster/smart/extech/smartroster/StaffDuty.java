@@ -21,15 +21,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -68,7 +72,7 @@ public class StaffDuty extends AppCompatActivity
     /**
      * Records which field opened the picker, so onDateSet and onTimeSet know which field to fill.
      */
-    android.view.View viewBtn;
+    View viewBtn;
     ConstraintLayout pgLayout;
     LinearLayout mainLayout;
     User user = new User();
@@ -99,8 +103,8 @@ public class StaffDuty extends AppCompatActivity
         ProgBar.hide(pgLayout, mainLayout);
 
         EditText staff = findViewById(R.id.staff);
-        android.widget.ProgressBar progressBar = new android.widget.ProgressBar(this, null, android.R.attr.progressBarStyle);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#f79b32"), android.graphics.PorterDuff.Mode.SRC_IN);
+        ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyle);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#f79b32"), PorterDuff.Mode.SRC_IN);
 
         UserDAO dao = new UserDAO(this);
         user = dao.GetCurrentUser();
@@ -119,43 +123,43 @@ public class StaffDuty extends AppCompatActivity
         to.setText((mYear + "-" + (mMonth + 1) + "-" + mDay));
         timeFrom.setText(mHour + ":" + mMinute);
         timeTo.setText(mHour + ":" + mMinute);
-        from.setOnClickListener(new android.view.View.OnClickListener() {
+        from.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 DialogFragment newFragment = new DatePickerFragment();
                 newFragment.show(getSupportFragmentManager(), "Date Picker");
                 // Set after show() so the picker callback can switch on this field's id.
                 viewBtn = v;
             }
         });
-        to.setOnClickListener(new android.view.View.OnClickListener() {
+        to.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 DialogFragment newFragment = new DatePickerFragment();
                 newFragment.show(getSupportFragmentManager(), "Date Picker");
                 viewBtn = v;
             }
         });
-        timeFrom.setOnClickListener(new android.view.View.OnClickListener() {
+        timeFrom.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 DialogFragment newFragment = new TimePickerFragment();
                 newFragment.show(getSupportFragmentManager(), "Time Picker");
                 viewBtn = v;
             }
         });
-        timeTo.setOnClickListener(new android.view.View.OnClickListener() {
+        timeTo.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 DialogFragment newFragment = new TimePickerFragment();
                 newFragment.show(getSupportFragmentManager(), "Time Picker");
                 viewBtn = v;
             }
         });
         // Sends company code, staff id and the two combined timestamps to the duty web service.
-        saveStaff.setOnClickListener(new android.view.View.OnClickListener() {
+        saveStaff.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 try {
                     if (user != null) {
                         ProgBar.show(pgLayout, mainLayout);
@@ -180,9 +184,7 @@ public class StaffDuty extends AppCompatActivity
                         JStaff.put("StartTime", from.getText() + " " + timeFrom.getText());
                         JStaff.put("FinishTime", to.getText() + " " + timeTo.getText());
 
-                        List<NameValuePair> headers = new ArrayList<NameValuePair>() {{
-
-                        }};
+                        List<NameValuePair> headers = new ArrayList<NameValuePair>();
                         // The token from UserDAO.prepareUserToken goes out as HTTP Basic
                         // credentials.
                         headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
@@ -345,7 +347,7 @@ public class StaffDuty extends AppCompatActivity
     }
 
     @Override
-    public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // The Calendar is filled but never read. Minutes are not padded, e.g. 14:05 becomes
         // "14:5".
         Calendar cal = Calendar.getInstance();

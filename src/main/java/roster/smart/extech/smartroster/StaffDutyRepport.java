@@ -11,12 +11,14 @@ import Presentation.Components.ProgBar;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -51,8 +53,8 @@ public class StaffDutyRepport extends AppCompatActivity implements NavigationVie
 
         // Shown and hidden within onCreate itself, so the overlay only covers the adapter setup.
         ProgBar.show(pgLayout, mainLayout);
-        android.widget.ProgressBar progressBar = new android.widget.ProgressBar(this, null, android.R.attr.progressBarStyle);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#f79b32"), android.graphics.PorterDuff.Mode.SRC_IN);
+        ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyle);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#f79b32"), PorterDuff.Mode.SRC_IN);
 
         try {
             // Unchecked raw cast. The extra must be the Serializable list that StaffDuty.done puts

@@ -184,7 +184,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
 
                 if (signature != null) {
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-                    File root = android.os.Environment.getExternalStorageDirectory();
+                    File root = Environment.getExternalStorageDirectory();
                     String fname = "IMG_" + timeStamp + ".jpg";
                     try {
                         // A literal "null" in imageName is cleared so it is not sent as a name.
@@ -214,29 +214,19 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                         ProgBar.hide(pgLayout, mainLayout);
                         return;
                     }
-                    String file_path = file.toString();
-                    File savedFile = new File(file_path);
 
                     String userAuth = UserDAO.prepareUserToken(user);
-                    List<NameValuePair> headers = new ArrayList<NameValuePair>() {
-                        {
-
-                        }
-                    };
+                    List<NameValuePair> headers = new ArrayList<NameValuePair>();
 
                     // The same Basic header list is set on the shared Sws and used by every
                     // UploadTask that follows.
                     headers.add(new BasicNameValuePair("Authorization", "Basic " + userAuth));
                     Sws.setHeaders(headers);
-                    uploadTask = new UploadTask(savedFile);
+                    uploadTask = new UploadTask(file);
                     uploadTask.execute();
 
                     String userAuthF = UserDAO.prepareUserToken(user);
-                    List<NameValuePair> headersF = new ArrayList<NameValuePair>() {
-                        {
-
-                        }
-                    };
+                    List<NameValuePair> headersF = new ArrayList<NameValuePair>();
 
                     headersF.add(new BasicNameValuePair("Authorization", "Basic " + userAuthF));
                     Sws.setHeaders(headersF);
@@ -287,7 +277,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
         if (pref.getString("NumberOfIncident","").isEmpty()) {
             String userAuth=UserDAO.prepareUserToken(user);
 
-            List<NameValuePair> headers = new ArrayList<NameValuePair>() {{ }};
+            List<NameValuePair> headers = new ArrayList<NameValuePair>();
             headers.add(new BasicNameValuePair("Authorization", "Basic " + userAuth));
 
             getIncidentWSTask = new GetIncidentWSTask(getActivity());
@@ -449,9 +439,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                     if (!Jalarm.has("Signature")) { btn_upload_picture.performClick(); }
 
                     String userAuth = UserDAO.prepareUserToken(user);
-                    List<NameValuePair> headers = new ArrayList<NameValuePair>() {
-                        { }
-                    };
+                    List<NameValuePair> headers = new ArrayList<NameValuePair>();
                     headers.add(new BasicNameValuePair("Authorization", "Basic " + userAuth));
                     incidentWSTask = new IncidentWSTask(getActivity(), Jalarm);
                     incidentWSTask.delegate = Incident3.this;
