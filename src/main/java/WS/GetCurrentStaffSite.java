@@ -35,7 +35,7 @@ public class GetCurrentStaffSite extends SuperWS {
     protected String doInBackground(String... strings) {
         if (CanDo)
         {
-            pref = context.getApplicationContext().getSharedPreferences("SiteData", 0);
+            pref = context.getApplicationContext().getSharedPreferences("SiteData", Context.MODE_PRIVATE);
             editor = pref.edit();
             HttpResponse response = null;
             try {

@@ -36,7 +36,7 @@ public class GetIncidentWSTask extends SuperWS {
         if (CanDo) {
             HttpResponse response = getHttpConnection(URI + "Incident", params, headers);
             // The preferences are opened only after the request has returned.
-            pref = context.getApplicationContext().getSharedPreferences("IncidentsData", 0);
+            pref = context.getApplicationContext().getSharedPreferences("IncidentsData", Context.MODE_PRIVATE);
             editor = pref.edit();
             if (response == null) {
                 incident = null;

@@ -35,7 +35,7 @@ public class IncidentWSTask extends SuperWS {
 		if (CanDo) {
 			HttpResponse httpResponse = postHttpConnection(URI + "Incident" , incidentModel , this.params , this.headers);
 			 pref = context.getApplicationContext().getSharedPreferences(
-					"IncidentsData", 0); // 0- for private mode
+					"IncidentsData", Context.MODE_PRIVATE);
 			 editor = pref.edit();
 
 			if (httpResponse == null) {

@@ -42,7 +42,7 @@ public class ShiftSlotsWSTask extends SuperWS {
         if (CanDo) {
             HttpResponse response = getHttpConnection(URI + "SRShifts", getParams(), getHeaders());
 
-            pref = context.getApplicationContext().getSharedPreferences("SiteData", 0); // 0 - for private mode
+            pref = context.getApplicationContext().getSharedPreferences("SiteData", Context.MODE_PRIVATE);
             editor = pref.edit();
 
             if (response == null) {

@@ -115,11 +115,9 @@ public class NotificationService extends FirebaseMessagingService implements IAs
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true) // permet de supprimer la notification quand un clic soit fait dessus
                 .build();
-        // 2 is the value of STOP_FOREGROUND_DETACH: the service leaves the foreground but the
-        // notification stays shown.
-        int FLAG = 2;
+        // The service leaves the foreground but the notification stays shown.
         startForeground(notificationId, notification);
-        stopForeground(FLAG);
+        stopForeground(STOP_FOREGROUND_DETACH);
     }
 
     // appelée lors d'une insertion ou d'une modification d'un token
@@ -149,9 +147,8 @@ public class NotificationService extends FirebaseMessagingService implements IAs
             notificationTokenWSTask.execute();
         } else {
             // enregister dans une shared preferences
-            prefNotif = this.getApplicationContext().getSharedPreferences("Notification", 0);
-            // Mode 0 is MODE_PRIVATE; commit() writes synchronously, so the token is stored before
-            // onNewToken returns.
+            prefNotif = this.getApplicationContext().getSharedPreferences("Notification", MODE_PRIVATE);
+            // commit() writes synchronously, so the token is stored before onNewToken returns.
             editorNotif = prefNotif.edit();
             editorNotif.putString("Token", token);
             editorNotif.commit();

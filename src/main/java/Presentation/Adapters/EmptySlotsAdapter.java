@@ -38,7 +38,7 @@ public class EmptySlotsAdapter extends BaseAdapter {
         TextView slot_type = (TextView) row.findViewById(R.id.slot_type);
 
         //translation section
-        prefLng = context.getSharedPreferences("Language", context.MODE_PRIVATE);
+        prefLng = context.getSharedPreferences("Language", Context.MODE_PRIVATE);
         editorLng = prefLng.edit();
         String lng = prefLng.getString("lng", "");
         Resources resources = null;

@@ -158,7 +158,7 @@ public class ScheduledShiftsAdapter extends BaseAdapter {
         });
 
         //translation section
-        prefLng = context.getSharedPreferences("Language", context.MODE_PRIVATE);
+        prefLng = context.getSharedPreferences("Language", Context.MODE_PRIVATE);
         editorLng = prefLng.edit();
         String lng = prefLng.getString("lng", "");
 

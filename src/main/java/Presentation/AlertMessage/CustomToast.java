@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
  * offer a shortcut to the notification settings.
  */
 public class CustomToast {
-    static int LENGTH_SHORT = 0, LENGTH_LONG = 1;
+    static int LENGTH_SHORT = Toast.LENGTH_SHORT, LENGTH_LONG = Toast.LENGTH_LONG;
     /**
      * Boxed value that show() unboxes, so it must not be set to null.
      */

@@ -28,6 +28,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -1012,16 +1013,16 @@ try {
     // A null result is reported as an error. Otherwise the server's message is shown as
     // information. Hiding the progress overlay is left to postExecute.
     if (result == null) {
-        CustomToast toast = new CustomToast(this, "error", "Error", 0, true);
+        CustomToast toast = new CustomToast(this, "error", "Error", Toast.LENGTH_SHORT, true);
         toast.show();
     } else {
         if (result.getSuccess())
         {
-            CustomToast toast = new CustomToast(this, result.getMessage(), "Info", 0, true);
+            CustomToast toast = new CustomToast(this, result.getMessage(), "Info", Toast.LENGTH_SHORT, true);
             toast.show();
         }
         else {
-            CustomToast toast = new CustomToast(this, result.getMessage(), "Info", 0, true);
+            CustomToast toast = new CustomToast(this, result.getMessage(), "Info", Toast.LENGTH_SHORT, true);
             toast.show();
         }
     }
@@ -1036,7 +1037,7 @@ try {
             ProgBar.hide(pgLayout, mainLayout);
             // Falls back to the text "error" with an "Error" title when there is no result. The
             // overlay is hidden here as well.
-            CustomToast toast = new CustomToast(this, "" + (result != null ? result.getMessage() : "error"), (result != null ? "Info" : "Error"), 0, true);
+            CustomToast toast = new CustomToast(this, "" + (result != null ? result.getMessage() : "error"), (result != null ? "Info" : "Error"), Toast.LENGTH_SHORT, true);
             toast.show();
         }catch (Exception ex){
             ex.getStackTrace();

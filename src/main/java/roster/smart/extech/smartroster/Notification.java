@@ -39,6 +39,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -155,7 +156,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
         // The locale must be applied before setContentView so the inflated layout picks up its
         // strings. Any value other than UK, FR or IT, including an unset preference, falls through
         // to German.
-        prefLng = getApplicationContext().getSharedPreferences("Language", 0);
+        prefLng = getApplicationContext().getSharedPreferences("Language", MODE_PRIVATE);
         editorLng = prefLng.edit();
 
         if (prefLng.getString("lng", "").equals("UK")) {
@@ -525,11 +526,11 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                 //set adapter to listview
                 lv.setAdapter(sftsAdapter);
                 lv.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-                CustomToast ct = new CustomToast(Notification.this,payload.getMessage(), "Info", 0, true);
+                CustomToast ct = new CustomToast(Notification.this,payload.getMessage(), "Info", Toast.LENGTH_SHORT, true);
                 ct.show();
             }
         } else {
-            CustomToast ct = new CustomToast(Notification.this,"error", "Error", 0, true);
+            CustomToast ct = new CustomToast(Notification.this,"error", "Error", Toast.LENGTH_SHORT, true);
             ct.show();
         }
     }
@@ -537,10 +538,10 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
     @Override
     public void onFailure(ShiftConfirmResult notConfirm) {
         if (notConfirm != null) {
-            CustomToast ct = new CustomToast(Notification.this,notConfirm.getMessage(), "Info", 0, true);
+            CustomToast ct = new CustomToast(Notification.this,notConfirm.getMessage(), "Info", Toast.LENGTH_SHORT, true);
             ct.show();
         } else {
-            CustomToast ct = new CustomToast(Notification.this,"error", "Error", 0, true);
+            CustomToast ct = new CustomToast(Notification.this,"error", "Error", Toast.LENGTH_SHORT, true);
             ct.show();
         }
 

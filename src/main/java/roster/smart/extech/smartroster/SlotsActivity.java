@@ -56,6 +56,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -261,7 +262,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                 getApplication().startService(intent);
                 bound = getApplication().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
-                CustomToast toast = new CustomToast(this, "No Internet Connection !", "Info", 0, true);
+                CustomToast toast = new CustomToast(this, "No Internet Connection !", "Info", Toast.LENGTH_SHORT, true);
                 toast.show();
 
             }
@@ -323,7 +324,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                 updateStaffPositionWSTask.setParams(params);
                 updateStaffPositionWSTask.execute();
             } else {
-                CustomToast toast = new CustomToast(this, "We can't get your location, please enable the location service", "Info", 0, true);
+                CustomToast toast = new CustomToast(this, "We can't get your location, please enable the location service", "Info", Toast.LENGTH_SHORT, true);
                 toast.show();
             }
         } catch (Exception ex) {
@@ -355,7 +356,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
 
             // On API 29 and later, only a cellular, Wi-Fi or ethernet transport counts as
             // connected; a null capabilities object, or any other transport, gives false.
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                 if (capabilities != null) {
                     if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
@@ -519,7 +520,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
      * Shows the error text from a failed slot-list request.
      */
     public void fail(String error) {
-        CustomToast toast = new CustomToast(this, error, "Info", 0, true);
+        CustomToast toast = new CustomToast(this, error, "Info", Toast.LENGTH_SHORT, true);
         toast.show();
     }
 
@@ -537,7 +538,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
      */
     public void onSuccess(MadeSlotResult parseResult) {
         if (parseResult == null) {
-            CustomToast toast = new CustomToast(this, "error", "Error", 0, true);
+            CustomToast toast = new CustomToast(this, "error", "Error", Toast.LENGTH_SHORT, true);
             toast.show();
         } else if (parseResult.getSuccess()) {
             try {
@@ -562,7 +563,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                 ex.getMessage();
             }
         } else {
-            CustomToast toast = new CustomToast(this, parseResult.getMessage(), "Info", 0, true);
+            CustomToast toast = new CustomToast(this, parseResult.getMessage(), "Info", Toast.LENGTH_SHORT, true);
             toast.show();
         }
     }
@@ -576,7 +577,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         ProgBar.hide(this.pgLayout, this.mainLayout);
         CustomToast toast;
         // The trailing + "" turns a null message into the text "null".
-        toast = new CustomToast(this, (parseResult != null ? parseResult.getMessage() : "error") + "", (parseResult != null ? "Info" : "Error"), 0, true);
+        toast = new CustomToast(this, (parseResult != null ? parseResult.getMessage() : "error") + "", (parseResult != null ? "Info" : "Error"), Toast.LENGTH_SHORT, true);
         toast.show();
     }
 
@@ -626,7 +627,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                 madeSlotTask.execute();
             } else {
                 ProgBar.hide(this.pgLayout, this.mainLayout);
-                CustomToast toast = new CustomToast(this, "We can't get your location, please enable the location service", "Info", 0, true);
+                CustomToast toast = new CustomToast(this, "We can't get your location, please enable the location service", "Info", Toast.LENGTH_SHORT, true);
                 toast.show();
             }
         } else {

@@ -1,5 +1,7 @@
 package roster.smart.extech.smartroster.Incidents;
 
+import Business.ImageConfig.ImageUpload;
+
 import DAL.Implementations.UserDAO;
 
 import Models.FileUploadResult;
@@ -501,7 +503,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                     String signature_str = data.getStringExtra("SignatureBitmap");
 
                     if (signature_str != null ) {
-                        byte[] byteArray = Base64.decode(signature_str.getBytes(), 0);
+                        byte[] byteArray = Base64.decode(signature_str.getBytes(), Base64.DEFAULT);
                         signature = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                         info_upload.setText("Signature ready to upload !"); signatureBtn.setEnabled(false);
                     } else info_upload.setText("No Signature has been drawn !");
@@ -606,9 +608,9 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
      * This returns null when the folder cannot be created or the type is not MEDIA_TYPE_IMAGE.
      */
     private static File getOutputMediaFile(int type) {
-        mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Images_Upload");
+        mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ImageUpload.IMAGE_DIRECTORY_NAME);
         if (!mediaStorageDir.exists())
-        { if (!mediaStorageDir.mkdirs()) { Log.d("ContentValues", "Oops! Failed create " + "Images_Upload" + " directory"); return null; } }
+        { if (!mediaStorageDir.mkdirs()) { Log.d("ContentValues", "Oops! Failed create " + ImageUpload.IMAGE_DIRECTORY_NAME + " directory"); return null; } }
         // Names are unique only to the second, so two captures in the same second share a path.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         File mediaFile;
