@@ -35,7 +35,7 @@ public class EmptySlotsAdapter extends BaseAdapter {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View row = inflater.inflate(R.layout.empty_slots, null);
-        TextView slot_type = (TextView) row.findViewById(R.id.slot_type);
+        TextView slot_type = row.findViewById(R.id.slot_type);
 
         //translation section
         prefLng = context.getSharedPreferences("Language", Context.MODE_PRIVATE);

@@ -36,8 +36,8 @@ public class LanguageAdapter extends ArrayAdapter<String> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.spinner_item,null);
-        TextView textView = (TextView) row.findViewById(R.id.txtUK);
-        ImageView imageView = (ImageView) row.findViewById(R.id.imageView);
+        TextView textView = row.findViewById(R.id.txtUK);
+        ImageView imageView = row.findViewById(R.id.imageView);
 
         textView.setText(names[position]);
         imageView.setImageResource(images[position]);
@@ -49,8 +49,8 @@ public class LanguageAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.spinner_item,null);
-        TextView textView = (TextView) row.findViewById(R.id.txtUK);
-        ImageView imageView = (ImageView) row.findViewById(R.id.imageView);
+        TextView textView = row.findViewById(R.id.txtUK);
+        ImageView imageView = row.findViewById(R.id.imageView);
 
         textView.setText(names[position]);
         imageView.setImageResource(images[position]);

@@ -84,9 +84,9 @@ public class ScheduledShiftsAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.row_scheduled_shift, null, false);
         }
 
-        final TextView sshift_siteName = (TextView) row.findViewById(R.id.sshift_siteName);
-        final TextView sshift_startDate = (TextView) row.findViewById(R.id.sshift_startDate);
-        final TextView sshift_finishDate = (TextView) row.findViewById(R.id.sshift_finishDate);
+        final TextView sshift_siteName = row.findViewById(R.id.sshift_siteName);
+        final TextView sshift_startDate = row.findViewById(R.id.sshift_startDate);
+        final TextView sshift_finishDate = row.findViewById(R.id.sshift_finishDate);
 
         final SimpleDateFormat formatDate;
         final SimpleDateFormat formatTime;
@@ -95,11 +95,11 @@ public class ScheduledShiftsAdapter extends BaseAdapter {
 
         sshift_siteName.setText(scheduledShifts.get(position).SiteName);
 
-        final CheckBox chk = (CheckBox) row.findViewById(R.id.chk);
+        final CheckBox chk = row.findViewById(R.id.chk);
         // The listener below reads the row position back from this tag, because one listener class
         // serves every row's checkbox.
         chk.setTag(position); // This line is important.
-        final TextView txt = (TextView) row.findViewById(R.id.txt);
+        final TextView txt = row.findViewById(R.id.txt);
 
         // In action mode the checkbox replaces the text view.
         if (ScheduledShiftsActivity.isActionMode) {

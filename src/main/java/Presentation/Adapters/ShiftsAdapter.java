@@ -53,9 +53,9 @@ public class ShiftsAdapter extends BaseAdapter implements ISuccessCallBack {
         LayoutInflater inflater = LayoutInflater.from(context);
         View row = inflater.inflate(R.layout.row_notifications, null);
 
-        TextView shift_start = (TextView) row.findViewById(R.id.shift_start);
-        TextView shift_finish = (TextView) row.findViewById(R.id.shift_finish);
-        TextView shift_staff = (TextView) row.findViewById(R.id.shift_staff);
+        TextView shift_start = row.findViewById(R.id.shift_start);
+        TextView shift_finish = row.findViewById(R.id.shift_finish);
+        TextView shift_staff = row.findViewById(R.id.shift_staff);
 
         // The start and finish lines both begin with WKComm.
         shift_start.setText(shiftsConfirms.get(position).WKComm + " " + shiftsConfirms.get(position).StartTimes);

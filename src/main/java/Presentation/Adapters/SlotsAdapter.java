@@ -61,10 +61,10 @@ public class SlotsAdapter extends BaseAdapter implements ISuccessCallBack {
         LayoutInflater inflater = LayoutInflater.from(context);
         View row = inflater.inflate(R.layout.row_slots, null);
 
-        TextView slot_type = (TextView)row.findViewById(R.id.slot_type);
-        TextView slot_site = (TextView) row.findViewById(R.id.slot_site);
-        TextView slot_date = (TextView) row.findViewById(R.id.slot_date);
-        Button slot_hour = (Button) row.findViewById(R.id.slot_hour);
+        TextView slot_type = row.findViewById(R.id.slot_type);
+        TextView slot_site = row.findViewById(R.id.slot_site);
+        TextView slot_date = row.findViewById(R.id.slot_date);
+        Button slot_hour = row.findViewById(R.id.slot_hour);
 
         slot_type.setText(slots.get(position).SlotTypeName);
         slot_site.setText(slots.get(position).SiteName);

@@ -52,10 +52,10 @@ public class StaffDutyAdapter extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         View row = inflater.inflate(R.layout.row_staff_duty, null);
 
-        TextView site = (TextView)row.findViewById(R.id.site);
-        TextView startDate = (TextView) row.findViewById(R.id.startDate);
-        TextView finishDate = (TextView) row.findViewById(R.id.finishDate);
-        TextView hours = (TextView) row.findViewById(R.id.hours);
+        TextView site = row.findViewById(R.id.site);
+        TextView startDate = row.findViewById(R.id.startDate);
+        TextView finishDate = row.findViewById(R.id.finishDate);
+        TextView hours = row.findViewById(R.id.hours);
 
         // The site ID is shown in brackets after the name. For example, name "Dock" and ID 17 give
         // "Dock (17)".

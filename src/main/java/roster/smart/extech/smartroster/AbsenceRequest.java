@@ -132,7 +132,7 @@ public class AbsenceRequest extends AppCompatActivity
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.YEAR, selectedYear);
                     cal.set(Calendar.MONTH, monthOfYear);
-                    datePicker = (CalendarPickerView) findViewById(R.id.calendar);
+                    datePicker = findViewById(R.id.calendar);
 
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -180,7 +180,7 @@ public class AbsenceRequest extends AppCompatActivity
 
             // The range shown before a month is picked from the dialog: the current month. Calendar
             // months count from 0 and "MM" from 1, so 1 is added as in onDateSet.
-            datePicker = (CalendarPickerView) findViewById(R.id.calendar);
+            datePicker = findViewById(R.id.calendar);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
             Date startDate = simpleDateFormat.parse("1" + "-" + (startMonth + 1) + "-" + year);
             Date endDate = simpleDateFormat.parse("1" + "-" + (endMonth + 2) + "-" + year);
@@ -208,7 +208,7 @@ public class AbsenceRequest extends AppCompatActivity
 
 
 
-        preRequestBtn = (Button) findViewById(R.id.btnRequest);
+        preRequestBtn = findViewById(R.id.btnRequest);
         preRequestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -896,7 +896,7 @@ public class AbsenceRequest extends AppCompatActivity
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -911,7 +911,7 @@ public class AbsenceRequest extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the screen only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -1002,7 +1002,7 @@ public class AbsenceRequest extends AppCompatActivity
         }
 
         // The drawer closes after any item. Returning true shows the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -156,11 +156,11 @@ public class LoginActivity extends AppCompatActivity implements IAsyncResponse<L
             mainLayout = findViewById(R.id.mainLayout);
             ProgBar.hide(LoginActivity.this.pgLayout, LoginActivity.this.mainLayout);
 
-            loginBtn = (Button) findViewById(R.id.loginBtn);
-            UserNameTxt = (EditText) findViewById(R.id.UserName);
-            PasswordTxt = (EditText) findViewById(R.id.Password);
-            CompanyCodeTxt = (EditText) findViewById(R.id.CompanyCode);
-            WelcomeTxt = (TextView) findViewById(R.id.WelcomeTxt);
+            loginBtn = findViewById(R.id.loginBtn);
+            UserNameTxt = findViewById(R.id.UserName);
+            PasswordTxt = findViewById(R.id.Password);
+            CompanyCodeTxt = findViewById(R.id.CompanyCode);
+            WelcomeTxt = findViewById(R.id.WelcomeTxt);
 
             Drawable wrappedDrawable_ccTxt = DrawableCompat.wrap(CompanyCodeTxt.getBackground());
             DrawableCompat.setTint(wrappedDrawable_ccTxt, Color.parseColor("#2a8495"));

@@ -205,12 +205,12 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
         // listShiftsToConfirm stay unassigned and no multi-select listener is attached.
         if (listShifts != null && listShifts.size() == 0) {
             EmptySlotsAdapter emptySlotsAdapter = new EmptySlotsAdapter(Notification.this);
-            ListView lv1 = (ListView) findViewById(R.id.shiftsListView);
+            ListView lv1 = findViewById(R.id.shiftsListView);
             lv1.setAdapter(emptySlotsAdapter);
         } else {
             ShiftsAdapter sftsAdapter = new ShiftsAdapter(listShifts, this, this);
             //set view from layout
-            lv = (ListView) findViewById(R.id.shiftsListView);
+            lv = findViewById(R.id.shiftsListView);
             //set adapter to listview
             lv.setAdapter(sftsAdapter);
             // In modal multi-choice mode, a long press starts an action mode, and each check or
@@ -321,25 +321,25 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
             });
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        pgLayout = (ConstraintLayout) findViewById(R.id.pgBarLayout);
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+        pgLayout = findViewById(R.id.pgBarLayout);
+        mainLayout = findViewById(R.id.mainLayout);
 
         // The listeners above read token when they run, not when they are created, so assigning it
         // here still comes before any click.
         token = UserDAO.prepareUserToken(user);
-        confirmBtn = (Button) findViewById(R.id.confirmBtn);
+        confirmBtn = findViewById(R.id.confirmBtn);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,27 +381,27 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
     private void updateView(String lng) {
         Context cxt = LocaleHelper.setLocale(Notification.this, lng);
         Resources resources = cxt.getResources();
-        TextView lblHour = (TextView) findViewById(R.id.LblHour);
+        TextView lblHour = findViewById(R.id.LblHour);
         lblHour.setText(resources.getString(R.string.hour_column));
-        TextView lblDate = (TextView) findViewById(R.id.LblDate);
+        TextView lblDate = findViewById(R.id.LblDate);
         lblDate.setText(resources.getString(R.string.date_column));
-        TextView lblSite = (TextView) findViewById(R.id.LblSite);
+        TextView lblSite = findViewById(R.id.LblSite);
         lblSite.setText(resources.getString(R.string.site_column));
-        TextView lblType = (TextView) findViewById(R.id.LblType);
+        TextView lblType = findViewById(R.id.LblType);
         lblType.setText(resources.getString(R.string.type_column));
-        confirmBtn = (Button) findViewById(R.id.panicBtn);
+        confirmBtn = findViewById(R.id.panicBtn);
         confirmBtn.setText(resources.getString(R.string.panic_button));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -414,7 +414,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
         UserDAO uDao = new UserDAO(this);
         User user = uDao.GetCurrentUser();
         if (user != null) {
-            TextView fName = (TextView) findViewById(R.id.FullName);
+            TextView fName = findViewById(R.id.FullName);
             if (fName != null)
                 fName.setText(user.getFirstName() + " " + user.getLastName());
             DrawerMenu.hideDutyGroup(this, user);
@@ -473,7 +473,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                     ActivityOptions.makeCustomAnimation(this, android.R.anim.slide_in_left,android.R.anim.slide_out_right).toBundle());
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -522,7 +522,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                 }
                 ShiftsAdapter sftsAdapter = new ShiftsAdapter(listShifts, this, this);
                 //set view from layout
-                lv = (ListView) findViewById(R.id.shiftsListView);
+                lv = findViewById(R.id.shiftsListView);
                 //set adapter to listview
                 lv.setAdapter(sftsAdapter);
                 lv.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);

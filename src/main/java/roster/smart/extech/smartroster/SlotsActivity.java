@@ -199,8 +199,8 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
             }
             break;
         }
-        this.pgLayout = (ConstraintLayout) this.findViewById(R.id.pgBarLayout);
-        this.mainLayout = (LinearLayout) this.findViewById(R.id.mainLayout);
+        this.pgLayout = this.findViewById(R.id.pgBarLayout);
+        this.mainLayout = this.findViewById(R.id.mainLayout);
         pref = getApplicationContext().getSharedPreferences("IncidentsData", MODE_PRIVATE);
         editor = pref.edit();
 
@@ -226,7 +226,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         }
 
 
-        panicBtn = (Button) findViewById(R.id.panicBtn);
+        panicBtn = findViewById(R.id.panicBtn);
         panicBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DuressDialog ddc = new DuressDialog(SlotsActivity.this);
@@ -239,7 +239,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         // each request.
         ProgBar.hide(this.pgLayout, this.mainLayout);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -378,37 +378,37 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         Context context = LocaleHelper.setLocale(this, language);
         Resources resources = context.getResources();
 
-        TextView hour = ((TextView) findViewById(R.id.LblHour));
+        TextView hour = findViewById(R.id.LblHour);
         hour.setText(resources.getString(R.string.hour_column));
 
-        TextView date = ((TextView) findViewById(R.id.LblDate));
+        TextView date = findViewById(R.id.LblDate);
         date.setText(resources.getString(R.string.date_column));
 
-        TextView site = ((TextView) findViewById(R.id.LblSite));
+        TextView site = findViewById(R.id.LblSite);
         site.setText(resources.getString(R.string.site_column));
 
-        TextView type = ((TextView) findViewById(R.id.LblType));
+        TextView type = findViewById(R.id.LblType);
         type.setText(resources.getString(R.string.type_column));
 
-        panicBtn = ((Button) findViewById(R.id.panicBtn));
+        panicBtn = findViewById(R.id.panicBtn);
         panicBtn.setText(resources.getString(R.string.panic_button));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -421,13 +421,13 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         UserDAO userDAO = new UserDAO(this);
         User user = userDAO.GetCurrentUser();
         if (user != null) {
-            TextView txt = (TextView) findViewById(R.id.FullName);
+            TextView txt = findViewById(R.id.FullName);
             if (txt != null)
                 txt.setText(user.getFirstName() + " " + user.getLastName());
         }
         // For company code 272 the duty group is hidden from the drawer menu.
         if (user != null && user.getCompanyCode() == 272) {
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             navigationView.getMenu().setGroupVisible(R.id.duty, false);
         }
@@ -495,7 +495,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
         }
 
         // Runs for every item, including those that finished the activity above.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -507,11 +507,11 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
     public void done(final List<ShiftSlot> res) {
         if (res != null && res.size() == 0) {
             EmptySlotsAdapter adapter = new EmptySlotsAdapter(this);
-            lv = (ListView) this.findViewById(R.id.slotsListView);
+            lv = this.findViewById(R.id.slotsListView);
             lv.setAdapter(adapter);
         } else {
             SlotsAdapter adapter = new SlotsAdapter(res, this, This);
-            lv = (ListView) this.findViewById(R.id.slotsListView);
+            lv = this.findViewById(R.id.slotsListView);
             lv.setAdapter(adapter);
         }
     }
@@ -545,7 +545,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
 
                 // The slot's button is looked up by using the slot ID as the view ID, so the
                 // adapter's buttons must carry those IDs for this lookup to find them.
-                Button tempBtn = (Button) this.findViewById(parseResult.getSlotID());
+                Button tempBtn = this.findViewById(parseResult.getSlotID());
                 // Removing the listener and recolouring marks the slot as taken so it cannot be
                 // requested again from this list.
                 tempBtn.setOnClickListener(null);
@@ -553,7 +553,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                 tempBtn.setTextColor(SlotTimeTypeColor.Made);
                 // A split ID of 0 means there is no second slot to mark.
                 if (parseResult.getSlotSplitID() != 0) {
-                    tempBtn = (Button) this.findViewById(parseResult.getSlotSplitID());
+                    tempBtn = this.findViewById(parseResult.getSlotSplitID());
                     tempBtn.setOnClickListener(null);
                     tempBtn.setBackgroundColor(SlotTimeTypeColor.MadeBG);
                     tempBtn.setTextColor(SlotTimeTypeColor.Made);

@@ -207,15 +207,15 @@ public class StaffDuty extends AppCompatActivity
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -230,7 +230,7 @@ public class StaffDuty extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -248,14 +248,14 @@ public class StaffDuty extends AppCompatActivity
         UserDAO userDAO = new UserDAO(this);
         User user = userDAO.GetCurrentUser();
         if (user != null) {
-            TextView fullName = (TextView) findViewById(R.id.FullName);
+            TextView fullName = findViewById(R.id.FullName);
             if (fullName != null) {
                 fullName.setText(user.getFirstName() + " " + user.getLastName());
             }
         }
         // Only for users with company code 272 is the duty group hidden in the drawer menu.
         if (user != null && user.getCompanyCode() == 272) {
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             navigationView.getMenu().setGroupVisible(R.id.duty, false);
         }
@@ -321,7 +321,7 @@ public class StaffDuty extends AppCompatActivity
         }
 
         // Runs after every item, including ones that do not match any branch.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

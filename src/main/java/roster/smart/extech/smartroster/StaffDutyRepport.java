@@ -90,21 +90,21 @@ public class StaffDutyRepport extends AppCompatActivity implements NavigationVie
 
 
         ProgBar.hide(pgLayout, mainLayout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -122,7 +122,7 @@ public class StaffDutyRepport extends AppCompatActivity implements NavigationVie
         UserDAO userDAO = new UserDAO(this);
         User user = userDAO.GetCurrentUser();
         if (user != null) {
-            TextView fullName = (TextView) findViewById(R.id.FullName);
+            TextView fullName = findViewById(R.id.FullName);
             if (fullName != null) {
                 fullName.setText(user.getFirstName() + " " + user.getLastName());
             }
@@ -195,7 +195,7 @@ public class StaffDutyRepport extends AppCompatActivity implements NavigationVie
 
 
         // Closes the drawer after any selection, including ones that do not match any branch.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

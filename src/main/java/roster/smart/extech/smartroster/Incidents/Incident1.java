@@ -82,17 +82,17 @@ public class Incident1 extends Fragment  {
             getIncidentWSTask.execute();
         }
 
-        EditText classification = (EditText) view.findViewById(R.id.Classification);
-        TextView Officer = (TextView) view.findViewById(R.id.Officer);
-        TextView From = (TextView) view.findViewById(R.id.From);
-        TextView To = (TextView) view.findViewById(R.id.To);
-        TextView TimeFrom = (TextView) view.findViewById(R.id.TimeFrom);
-        TextView Site = (TextView) view.findViewById(R.id.Site);
-        EditText Adress = (EditText) view.findViewById(R.id.Adress);
-        EditText PostCode = (EditText) view.findViewById(R.id.PostCode);
-        Switch RsnForCall = (Switch) view.findViewById(R.id.ReasonForCallOut);
-        EditText Whom = (EditText) view.findViewById(R.id.Whom);
-        EditText Time = (EditText) view.findViewById(R.id.Time);
+        EditText classification = view.findViewById(R.id.Classification);
+        TextView Officer = view.findViewById(R.id.Officer);
+        TextView From = view.findViewById(R.id.From);
+        TextView To = view.findViewById(R.id.To);
+        TextView TimeFrom = view.findViewById(R.id.TimeFrom);
+        TextView Site = view.findViewById(R.id.Site);
+        EditText Adress = view.findViewById(R.id.Adress);
+        EditText PostCode = view.findViewById(R.id.PostCode);
+        Switch RsnForCall = view.findViewById(R.id.ReasonForCallOut);
+        EditText Whom = view.findViewById(R.id.Whom);
+        EditText Time = view.findViewById(R.id.Time);
 
         // SiteName and SiteID must both be non-empty. If either is missing, the page counts as off
         // site and takes the language branch.

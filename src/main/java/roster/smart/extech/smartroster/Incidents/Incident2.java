@@ -65,12 +65,12 @@ public class Incident2 extends Fragment {
             getIncidentWSTask.execute();
         }
 
-        Switch BrigadeCalled = (Switch) view.findViewById(R.id.BrigadeCalled);
-        EditText ByWhom = (EditText) view.findViewById(R.id.ByWhom);
-        Switch AmbulanceCalled = (Switch) view.findViewById(R.id.AmbulanceCalled);
-        Switch PoliceCalled = (Switch) view.findViewById(R.id.PoliceCalled);
-        EditText PoliceStation = (EditText) view.findViewById(R.id.PoliceStation);
-        EditText PoliceContactBy = (EditText) view.findViewById(R.id.PoliceContactBy);
+        Switch BrigadeCalled = view.findViewById(R.id.BrigadeCalled);
+        EditText ByWhom = view.findViewById(R.id.ByWhom);
+        Switch AmbulanceCalled = view.findViewById(R.id.AmbulanceCalled);
+        Switch PoliceCalled = view.findViewById(R.id.PoliceCalled);
+        EditText PoliceStation = view.findViewById(R.id.PoliceStation);
+        EditText PoliceContactBy = view.findViewById(R.id.PoliceContactBy);
 
         // Switch listeners fire only on a change. A switch that is never touched leaves its key
         // unset, or at whatever value was stored earlier.

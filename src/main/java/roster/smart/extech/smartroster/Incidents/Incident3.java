@@ -141,11 +141,11 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
         view= inflater.inflate(R.layout.activity_incident3,container,false);
         pgLayout = view.findViewById(R.id.pgBarLayout);
         mainLayout = view.findViewById(R.id.linearLayout);
-        btn_picture = (LinearLayout) view.findViewById(R.id.btn_picture);
-        ImageView iv_picture1 = (ImageView)view.findViewById(R.id.imageView1);
-        ImageView iv_picture2 = (ImageView)view.findViewById(R.id.imageView2);
-        ImageView iv_picture3 = (ImageView)view.findViewById(R.id.imageView3);
-        ImageView iv_picture4 = (ImageView)view.findViewById(R.id.imageView4);
+        btn_picture = view.findViewById(R.id.btn_picture);
+        ImageView iv_picture1 = view.findViewById(R.id.imageView1);
+        ImageView iv_picture2 = view.findViewById(R.id.imageView2);
+        ImageView iv_picture3 = view.findViewById(R.id.imageView3);
+        ImageView iv_picture4 = view.findViewById(R.id.imageView4);
 
         // Bitmaps live in static fields, so filled slots are redrawn when the view is inflated
         // again.
@@ -179,7 +179,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
         editor = pref.edit();
         Jalarm = new JSONObject();
 
-        Button btn_upload_picture = (Button) view.findViewById(R.id.btn_upload);
+        Button btn_upload_picture = view.findViewById(R.id.btn_upload);
         btn_upload_picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -289,7 +289,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
 
         Switch switch1 = view.findViewById(R.id.damageToProperty);
 
-        final EditText infoGiven = (EditText) view.findViewById(R.id.infoGiven);
+        final EditText infoGiven = view.findViewById(R.id.infoGiven);
         info_upload = view.findViewById(R.id.infoUpload);infoGiven.setHintTextColor(Color.RED);
 
         switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -318,7 +318,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
         });
 
-        signatureBtn = (Button) view.findViewById(R.id.signatureBtn);
+        signatureBtn = view.findViewById(R.id.signatureBtn);
         signatureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -328,7 +328,7 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
             }
         });
 
-        saveBtn = (Button) view.findViewById(R.id.saveBtn);
+        saveBtn = view.findViewById(R.id.saveBtn);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.O)
             @Override
@@ -526,20 +526,20 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
                 // A photo fills the first empty slot from 1 to 4. Both the current view and the
                 // static iv field get the bitmap, and the file is kept for upload.
                 if (empty1) {
-                    ImageView iv_picture = (ImageView) getView().findViewById(R.id.imageView1);
+                    ImageView iv_picture = getView().findViewById(R.id.imageView1);
                     iv_picture.setImageBitmap(b); iv1.setImageBitmap(b); empty1 = false; bitmap1 = b; imagePath1 = new File(path);
                 } else if (empty2) {
-                    ImageView iv_picture = (ImageView) getView().findViewById(R.id.imageView2);
+                    ImageView iv_picture = getView().findViewById(R.id.imageView2);
                     iv_picture.setImageBitmap(b); iv2.setImageBitmap(b); empty2 = false; bitmap2 = b; imagePath2 = new File(path);
                 } else if (empty3) {
-                    ImageView iv_picture = (ImageView) getView().findViewById(R.id.imageView3);
+                    ImageView iv_picture = getView().findViewById(R.id.imageView3);
                     iv_picture.setImageBitmap(b); iv3.setImageBitmap(b); empty3 = false; bitmap3 = b; imagePath3 = new File(path);
                 } else if (empty4) {
-                    ImageView iv_picture = (ImageView) getView().findViewById(R.id.imageView4);
+                    ImageView iv_picture = getView().findViewById(R.id.imageView4);
                     iv_picture.setImageBitmap(b); iv4.setImageBitmap(b); empty4 = false; bitmap4 = b; imagePath4 = new File(path);
                 }
                 // Show the picture count
-                TextView tv_path_image = (TextView) getView().findViewById(R.id.text_btn_camera);
+                TextView tv_path_image = getView().findViewById(R.id.text_btn_camera);
                 tv_path_image.setText("Take picture (" + nbrePicture() + " / 4)");
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getActivity(), "Cancelled image capture", Toast.LENGTH_SHORT).show();
