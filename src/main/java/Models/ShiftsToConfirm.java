@@ -1,8 +1,8 @@
 package Models;
 
 /**
- * Same shape as ShiftsConfirm plus Integer I. Strings start empty, and Integers stay null unless a
- * constructor sets them.
+ * Same shape as ShiftsConfirm plus Integer Position. Strings start empty, and Integers stay null
+ * unless a constructor sets them.
  */
 public class ShiftsToConfirm {
     public Integer NumWeeks, ScreenID;
@@ -14,7 +14,7 @@ public class ShiftsToConfirm {
                     StaffIDs,    StaffConfirmations,
                     StaffAvails, WKComm;
 
-    public Integer  I, NR_Denied, CompanyCode,
+    public Integer  Position, NR_Denied, CompanyCode,
                     ID;
     public ShiftsToConfirm() {
         ScheduleIDs = "";
@@ -29,9 +29,9 @@ public class ShiftsToConfirm {
         WKComm = "";
     }
     /**
-     * Sets only ShiftID and I, so CompanyCode and ID remain null and throw if unboxed.
+     * Sets only ShiftID and Position, so CompanyCode and ID remain null and throw if unboxed.
      */
-    public ShiftsToConfirm(String shiftID, int i) {
+    public ShiftsToConfirm(String shiftID, int position) {
         ScheduleIDs = "";
         ShiftID = "";
         StartTime = "";
@@ -43,7 +43,7 @@ public class ShiftsToConfirm {
         StaffAvails = "";
         WKComm = "";
         this.ShiftID = shiftID;
-        this.I = i;
+        this.Position = position;
 
     }
     /**
@@ -51,7 +51,7 @@ public class ShiftsToConfirm {
      * classes must reorder their arguments.
      */
     public ShiftsToConfirm(String staffIDs,String wkComm, String startTimes,String finishTimes,
-                           String shiftID, int companyCode, int id,int i) {
+                           String shiftID, int companyCode, int id,int position) {
         ScheduleIDs = "";
         ShiftID = "";
         StartTime = "";
@@ -69,7 +69,7 @@ public class ShiftsToConfirm {
         this.ShiftID = shiftID;
         this.CompanyCode = companyCode;
         this.ID = id;
-        this.I = i;
+        this.Position = position;
 
     }
 

@@ -141,7 +141,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                     shiftsConfirm.NumWeeks = 0;
 
                     // The last argument is the list position that the checked-state handler
-                    // compares through I. Rows parsed here get 0.
+                    // compares through Position. Rows parsed here get 0.
                     ShiftsToConfirm shiftsToConfirm = new ShiftsToConfirm(shift.StaffIDs, shift.WKComm,
                             shift.StartTimes, shift.FinishTimes, shift.ShiftID, shift.CompanyCode,shift.ID,0);
                     listShifts.add(shiftsToConfirm);
@@ -232,7 +232,7 @@ public class Notification extends AppCompatActivity implements IShiftAdapter, IA
                             // whose stored position matches.
                             int j = listShiftsToConfirm.size() - 1;
                             do {
-                                if (listShiftsToConfirm.get(j).I == position) {
+                                if (listShiftsToConfirm.get(j).Position == position) {
                                     shift = listShiftsToConfirm.get(j);
                                     break;
                                 }

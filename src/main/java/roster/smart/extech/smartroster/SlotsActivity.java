@@ -80,11 +80,6 @@ import org.json.JSONObject;
 
 public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<List<ShiftSlot>>, ISlotAdapter, IAsyncResult<MadeSlotResult>, IGPS, NavigationView.OnNavigationItemSelectedListener {
 
-    /**
-     * Anonymous classes below pass this field as the delegate, because inside them "this" would
-     * name the anonymous instance, not the activity.
-     */
-    private final SlotsActivity This = this;
     private ISuccessCallBack successCallBackDelegate;
     ShiftSlotsWSTask getSlotsTask;
     MadeSlotWSTask madeSlotTask;
@@ -219,8 +214,8 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
             }
             List<NameValuePair> headers = new ArrayList<NameValuePair>();
             headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
-            notificationTokenWSTask = new NotificationTokenWSTask(This, notif);
-            notificationTokenWSTask.delegate = This;
+            notificationTokenWSTask = new NotificationTokenWSTask(this, notif);
+            notificationTokenWSTask.delegate = this;
             notificationTokenWSTask.setHeaders(headers);
             notificationTokenWSTask.execute();
         }
@@ -277,7 +272,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
             List<NameValuePair> headers = new ArrayList<NameValuePair>();
             headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
             getSlotsTask = new ShiftSlotsWSTask(this);
-            getSlotsTask.delegate = This;
+            getSlotsTask.delegate = this;
             getSlotsTask.setHeaders(headers);
             getSlotsTask.execute();
         } else {
@@ -510,7 +505,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
             lv = this.findViewById(R.id.slotsListView);
             lv.setAdapter(adapter);
         } else {
-            SlotsAdapter adapter = new SlotsAdapter(res, this, This);
+            SlotsAdapter adapter = new SlotsAdapter(res, this, this);
             lv = this.findViewById(R.id.slotsListView);
             lv.setAdapter(adapter);
         }
@@ -621,7 +616,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                 params.add(new BasicNameValuePair("Lgn", "" + lng));
                 headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
                 madeSlotTask = new MadeSlotWSTask(this, slotId);
-                madeSlotTask.delegate = This;
+                madeSlotTask.delegate = this;
                 madeSlotTask.setHeaders(headers);
                 madeSlotTask.setParams(params);
                 madeSlotTask.execute();
@@ -654,11 +649,11 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
                     List<NameValuePair> headers = new ArrayList<NameValuePair>();
                     headers.add(new BasicNameValuePair("Authorization", "Basic " + token));
                     getSlotsTask = new ShiftSlotsWSTask(SlotsActivity.this);
-                    getSlotsTask.delegate = This;
+                    getSlotsTask.delegate = SlotsActivity.this;
                     getSlotsTask.setHeaders(headers);
                     getSlotsTask.execute();
                 } else {
-                    Intent intent = new Intent(This, LoginActivity.class);
+                    Intent intent = new Intent(SlotsActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
                 }
