@@ -672,13 +672,7 @@ public class SlotsActivity extends AppCompatActivity implements IAsyncResponse<L
      */
     @Override
     public void goToUpdateApp() {
-        UserDAO userDAO = new UserDAO(this);
-        User user = userDAO.GetCurrentUser();
-        userDAO.Delete(user.getUserID(), user.getCompanyCode());
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("mustUpdate", true);
-        startActivity(intent);
-        finish();
+        LoginActivity.signOutToUpdate(this);
     }
 
     @Override

@@ -411,12 +411,6 @@ public class StaffDuty extends AppCompatActivity
      */
     @Override
     public void goToUpdateApp() {
-        UserDAO userDAO = new UserDAO(this);
-        User user = userDAO.GetCurrentUser();
-        userDAO.Delete(user.getUserID(), user.getCompanyCode());
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("mustUpdate", true);
-        startActivity(intent);
-        finish();
+        LoginActivity.signOutToUpdate(this);
     }
 }

@@ -744,13 +744,6 @@ public class Incident3  extends Fragment implements IAsyncResult <IncidentResult
     public void goToUpdateApp() {
         // The stored user is removed before going to login with mustUpdate, so the user must sign
         // in again.
-        UserDAO userDao = new UserDAO(getContext());
-        User user = userDao.GetCurrentUser();
-        userDao.Delete(user.getUserID(), user.getCompanyCode());
-
-        Intent i = new Intent(getContext(), LoginActivity.class);
-        i.putExtra("mustUpdate", true);
-        startActivity(i);
-        getActivity().finish();
+        LoginActivity.signOutToUpdate(getActivity());
     }
 }
